@@ -1,0 +1,132 @@
+package com.calrera.funv.activity.video;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.MediaStore.Video;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+/**
+ * Registers image and video files with the system media store, and copies files byte for byte.
+ */
+public class FileUtils {
+	/**
+	 * 保存图片到系统相册
+	 */
+	public static void saveImage(Context context,File file){
+		  // One timestamp fills the taken, modified and added dates, so all three carry the same
+		  // value.
+		  long currentTimeMillis = System.currentTimeMillis();
+		  
+		    ContentResolver cr = context.getContentResolver();
+		    ContentValues picValues = getImageContentValues(context,file, currentTimeMillis);
+		    // The row points at the file's current path through DATA. The file itself is not moved
+		    // or copied.
+		    cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picValues);
+
+		    // notify system gallery for new photo
+		    Intent media = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+		    // The scan broadcast carries the file URI, so the scanner reads that exact file.
+		    media.setData(Uri.fromFile(file));
+		    context.sendBroadcast(media);
+	}
+	
+	/**
+	 * Builds the insert row for an image. paramContext is not read. The MIME type is always
+	 * image/jpeg and the orientation is always 0, whatever the file holds.
+	 */
+	public static ContentValues getImageContentValues(Context paramContext, File paramFile, long paramLong){
+	    ContentValues localContentValues = new ContentValues();
+	 
+	    localContentValues.put(MediaStore.Images.Media.TITLE, paramFile.getName());
+	    localContentValues.put(MediaStore.Images.Media.DISPLAY_NAME, paramFile.getName());
+	    localContentValues.put("mime_type", "image/jpeg");
+	    localContentValues.put(MediaStore.Images.Media.DATE_TAKEN, paramLong);
+	    localContentValues.put(MediaStore.Images.Media.DATE_MODIFIED, paramLong);
+	    localContentValues.put(MediaStore.Images.Media.DATE_ADDED, paramLong);
+	    localContentValues.put(MediaStore.Images.Media.ORIENTATION, Integer.valueOf(0));
+	    localContentValues.put(MediaStore.Images.Media.DATA, paramFile.getAbsolutePath());
+	    // File.length() gives 0 for a missing file, so a missing file yields size 0 instead of an
+	    // error.
+	    localContentValues.put(MediaStore.Images.Media.SIZE, paramFile.length());
+	    return localContentValues;
+	}
+	/**
+	 * 保存视频到系统相册
+	 */
+	public static void saveVideo(Context context,File file){
+		long currentTimeMillis = System.currentTimeMillis();
+		ContentResolver cr = context.getContentResolver();
+		ContentValues picValues = getVideoContentValues(context,file,currentTimeMillis);
+		// Unlike saveImage, the scan intent here carries the content URI returned by insert, not a
+		// file URI.
+		Uri uri = cr.insert(Video.Media.EXTERNAL_CONTENT_URI, picValues);
+		 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",uri); 
+		 context.sendBroadcast(intent); 
+		
+	}
+	
+	/**
+	 * Video row: the MIME type is always video/mp4, and no orientation is set.
+	 */
+	public static ContentValues getVideoContentValues(Context paramContext, File paramFile, long paramLong){
+	    ContentValues localContentValues = new ContentValues();
+	    localContentValues.put(Video.Media.TITLE, paramFile.getName());
+	    localContentValues.put("_display_name", paramFile.getName());
+	    localContentValues.put("mime_type", "video/mp4");
+	    localContentValues.put(Video.Media.DATE_TAKEN, paramLong);
+	    localContentValues.put(Video.Media.DATE_MODIFIED, paramLong);
+	    localContentValues.put(Video.Media.DATE_ADDED, paramLong);
+	    localContentValues.put(Video.Media.DATA, paramFile.getAbsolutePath());
+	    localContentValues.put(Video.Media.SIZE, paramFile.length());
+	    return localContentValues;
+	}
+	
+	/**
+	 * Returns true only after the whole source has been written. Returns false for a missing,
+	 * non-regular or unreadable source, and for any exception, whose trace is printed. An existing
+	 * target is overwritten.
+	 */
+	public static boolean copyFile(String oldPathName, String newPathName) {
+		  try {
+			  File oldFile =  new File(oldPathName);
+		   if (!oldFile.exists()) {
+		    Log.e("copyFile", "copyFile:  oldFile not exist.");
+		    return false;
+		   } else if (!oldFile.isFile()) {
+		    Log.e("copyFile", "copyFile:  oldFile not file.");
+		    return false;
+		   } else if (!oldFile.canRead()) {
+		    Log.e("copyFile", "copyFile:  oldFile cannot read.");
+		    return false;
+		   }
+		   
+		   FileInputStream fileInputStream = new FileInputStream(oldPathName);
+		   FileOutputStream fileOutputStream = new FileOutputStream(newPathName);
+		   byte[] buffer = new byte[1024];
+		   int byteRead;
+		   // Only byteRead bytes are written, because the last read can fill the 1024-byte buffer
+		   // partly.
+		   while (-1 != (byteRead = fileInputStream.read(buffer))) {
+			   fileOutputStream.write(buffer, 0, byteRead);
+		   }
+		   
+		   fileInputStream.close();
+		   fileOutputStream.flush();
+		   fileOutputStream.close();
+		   
+		   return true;
+		  } catch (Exception e) {
+		   e.printStackTrace();
+		   
+		   return false;
+		  }
+		 }
+}

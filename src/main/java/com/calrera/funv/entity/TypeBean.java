@@ -1,0 +1,7 @@
+package com.calrera.funv.entity;
+
+/**
+ * Declares no members, so an instance carries no data.
+ */
+public class TypeBean {
+}

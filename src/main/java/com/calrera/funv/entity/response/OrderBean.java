@@ -1,0 +1,4 @@
+package com.calrera.funv.entity.response;
+
+public class OrderBean {
+}
