@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrera.funv.R;
-import com.calrera.funv.adapter.OrderAdapter;
+import com.calrera.funv.adapter.VipOrderAdapter;
 import com.calrera.funv.entity.response.OrderBean;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class OrderFragment extends Fragment {
 
-    private OrderAdapter orderAdapter;
+    private VipOrderAdapter orderAdapter;
 
     @Nullable
     @Override
@@ -61,7 +61,7 @@ public class OrderFragment extends Fragment {
     }};
 
     private void initView() {
-        orderAdapter = new OrderAdapter(list);
+        orderAdapter = new VipOrderAdapter(list);
         MaterialHeader header = new MaterialHeader(getContext());
         header.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.color_FFBF30), ContextCompat.getColor(getContext(), R.color.white));
         mRefreshLayout.setRefreshHeader(header);

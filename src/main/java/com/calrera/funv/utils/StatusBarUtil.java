@@ -5,6 +5,8 @@ import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+
 public class StatusBarUtil {
 
     /**

@@ -1192,7 +1192,7 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
 
     private String finalMixPath;
     private String saveVideoPath = "";
-    private String videoPath = "/mnt/sdcard/fszy/videoinfo/output_video";
+    private String videoPath = outPath + "/output_video";
 
 
     /**

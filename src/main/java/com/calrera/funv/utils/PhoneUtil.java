@@ -1,0 +1,18 @@
+package com.calrera.funv.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class PhoneUtil {
+
+    /**
+     * The app's versionName, or "" when the package cannot be read.
+     */
+    public static String getVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
