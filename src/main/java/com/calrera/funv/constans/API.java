@@ -10,13 +10,13 @@ public class API {
      * Both base URLs end in "/" and every relative path starts with "/", so simple concatenation
      * gives "//".
      */
-    public static final String API_TEST = "https://api.video-app.example/fszy/";
+    public static final String API_TEST = "http://localhost:8090/fszy/";
     public static final String API_MAIN = "https://api.video-app.example/fszy/";
 
 
     /**
-     * Read at every call, so changing Config.TEST at runtime switches hosts. The two bases are
-     * currently identical.
+     * Read at every call, so changing Config.TEST at runtime switches hosts. API_TEST is the
+     * backend stand-in on this machine.
      */
     public static String getMainName() {
         return Config.TEST ? API_TEST : API_MAIN;

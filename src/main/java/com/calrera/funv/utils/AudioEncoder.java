@@ -50,13 +50,14 @@ public class AudioEncoder {
                 if (!inputDone) {
                     int inIndex = codec.dequeueInputBuffer(TIMEOUT_US);
                     if (inIndex >= 0) {
-                        int size = in.read(pcm);
+                        ByteBuffer input = codec.getInputBuffer(inIndex);
+                        int size = in.read(pcm, 0, Math.min(pcm.length, input.remaining()));
                         long timeUs = readBytes * 1000000L / (SAMPLE_RATE * CHANNELS * 2);
                         if (size < 0) {
                             codec.queueInputBuffer(inIndex, 0, 0, timeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                             inputDone = true;
                         } else {
-                            codec.getInputBuffer(inIndex).put(pcm, 0, size);
+                            input.put(pcm, 0, size);
                             codec.queueInputBuffer(inIndex, 0, size, timeUs, 0);
                             readBytes += size;
                         }
