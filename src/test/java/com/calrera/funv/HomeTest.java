@@ -88,6 +88,12 @@ public class HomeTest {
         return list.getAdapter().getItemCount();
     }
 
+    /** Scrolls the list to its end, as a user does to see more. */
+    private static boolean scrolledToEnd(RecyclerView list) {
+        list.scrollBy(0, 100000);
+        return true;
+    }
+
     private static void layout() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
@@ -107,12 +113,8 @@ public class HomeTest {
         MainActivity main = openMain();
         RecyclerView feed = feed(main);
         TestSupport.waitUntil(() -> count(feed) == 10);
-        layout();
-        feed.scrollBy(0, 100000);
-        TestSupport.waitUntil(() -> count(feed) == 12);
-        layout();
-        feed.scrollBy(0, 100000);
-        assertEquals("已全部加载完毕", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitUntil(() -> scrolledToEnd(feed) && count(feed) == 12);
+        TestSupport.waitUntil(() -> scrolledToEnd(feed) && "已全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
 
         feed.scrollBy(0, -100000);
         long now = SystemClock.uptimeMillis();

@@ -320,7 +320,7 @@ public class VideoListActivity extends BaseActivity {
 		}else{
 			rightS = false;
 		}
-		isShowContent(!rightS);
+		isShowContent(!adapter.isVisibleCheck);
  
 	}
 	
