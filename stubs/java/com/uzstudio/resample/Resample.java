@@ -10,18 +10,24 @@ public class Resample {
     /** Index into the previous block's last sample followed by the current block. */
     private static double position;
     private static short previous;
+    private static boolean started;
 
     /** bufferSize and channels are taken as given: the app resamples mono blocks of bufferSize samples. */
     public static void initialize(int inRate, int outRate, int bufferSize, int channels) {
         step = (double) inRate / outRate;
-        position = 1;
-        previous = 0;
+        position = 0;
+        started = false;
     }
 
     /**
-     * Resamples in into out, as far as out holds, and returns the number of samples written.
+     * Resamples in into out, as far as out holds, and returns the number of samples written. The
+     * stream starts as if its first sample came twice, so each block gives in.length / step samples.
      */
     public static int process(short[] in, short[] out, int channel, boolean last) {
+        if (!started) {
+            previous = in[0];
+            started = true;
+        }
         int count = 0;
         while (position < in.length && count < out.length) {
             int index = (int) position;

@@ -120,6 +120,9 @@ public class AccountTest {
         String phone = newPhone();
         registered(phone, "secret1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestSupport.type(login, R.id.et_phone, "1390000");
+        TestSupport.click(login, R.id.btn_login);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         TestSupport.type(login, R.id.et_phone, phone);
         TestSupport.click(login, R.id.btn_login);
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
@@ -138,6 +141,8 @@ public class AccountTest {
         String phone = newPhone();
         registered(phone, "secret1");
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        TestSupport.click(forget, R.id.find_psw);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         TestSupport.type(forget, R.id.phone, phone);
         String code = TestSupport.smsCode(phone, () -> TestSupport.click(forget, R.id.get_code));
         waitForToast("验证码已发送");

@@ -73,7 +73,7 @@ public class MediaMuxTest {
         clip = new File(external, "clip.mp4");
         Files.copy(Paths.get("stubs/backend/media/clip_a.mp4"), clip.toPath());
         addAudio(main + "videoinfo/output_audio", 2, 44100, tone(44100 * 4, 3));
-        addAudio(main + "fszy_audio.mp4", 1, 22050, tone(22050 * 2, 7));
+        addAudio(main + "fszy_audio.mp4", 1, 22050, tone(4096 * 10, 7));
     }
 
     static byte[] tone(int length, int step) {
@@ -195,7 +195,9 @@ public class MediaMuxTest {
     @Test
     public void recordingIsMixedIntoNewVideoThatPlays() throws IOException {
         MediaMuxVideoActivity activity = recordAndMerge();
-        assertTrue(new File(main + "decode").list((dir, name) -> name.endsWith("_rsp_dup")).length == 1);
+        File[] resampled = new File(main + "decode").listFiles((dir, name) -> name.endsWith("_rsp"));
+        assertEquals(2 * 4096 * 10, resampled[0].length());
+        assertEquals(2 * resampled[0].length(), new File(resampled[0].getPath() + "_dup").length());
         File merged = mergedVideos()[0];
         assertOneVideoOneAudio(merged);
         StyledPlayerView playerView = activity.findViewById(R.id.playerView);
