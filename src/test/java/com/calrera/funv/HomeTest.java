@@ -113,6 +113,9 @@ public class HomeTest {
         MainActivity main = openMain();
         RecyclerView feed = feed(main);
         TestSupport.waitUntil(() -> count(feed) == 10);
+        // the fragment asks for the first page twice (on start and by its auto refresh): let both arrive
+        long settled = System.currentTimeMillis() + 1000;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > settled);
         TestSupport.waitUntil(() -> scrolledToEnd(feed) && count(feed) == 12);
         TestSupport.waitUntil(() -> scrolledToEnd(feed) && "已全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
 
