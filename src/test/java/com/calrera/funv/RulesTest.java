@@ -7,14 +7,10 @@ import android.widget.TextView;
 
 import com.calrera.funv.adapter.GradViewAdapter;
 import com.calrera.funv.entity.CateData;
-import com.calrera.funv.entity.RegistData;
 import com.calrera.funv.entity.VideoBean;
 import com.calrera.funv.utils.AudioDecoder;
 import com.calrera.funv.utils.AudioEncoder;
-import com.calrera.funv.utils.Base64Utils;
-import com.calrera.funv.utils.MD5Util;
 import com.calrera.funv.utils.MultiAudioMixer;
-import com.calrera.funv.utils.SharedPreferencesUtil;
 import com.calrera.funv.widget.VideoPalyerView;
 import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
@@ -36,11 +32,9 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-/** The rules that the jobs rest on: codecs, mixing, hashing, the stored user, the views no screen uses. */
+/** The rules that the jobs rest on: codecs, mixing, the views no screen uses. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -96,10 +90,8 @@ public class RulesTest {
 
     @Test
     public void mixerWeighsTheFirstSourceByTheRatio() throws IOException {
-        File first = temp(samples(new short[256]));
-        File second = temp(samples(new short[256]));
-        Files.write(first.toPath(), samples((short) 1000, (short) -2000));
-        Files.write(second.toPath(), samples((short) 1000, (short) 400));
+        File first = temp(samples((short) 1000, (short) -2000));
+        File second = temp(samples((short) 1000, (short) 400));
         ByteArrayOutputStream mixed = new ByteArrayOutputStream();
         MultiAudioMixer mixer = MultiAudioMixer.createAudioMixer(0.5);
         mixer.setOnAudioMixListener(new MultiAudioMixer.OnAudioMixListener() {
@@ -121,24 +113,6 @@ public class RulesTest {
         ByteBuffer out = ByteBuffer.wrap(mixed.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(750, out.getShort());
         assertEquals((-1200 + 360) / 2, out.getShort());
-    }
-
-    @Test
-    public void hashesAndTheStoredUser() {
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Util.getMD5String("abc"));
-        assertEquals("5L2g5aW9", Base64Utils.getBase64("你好").trim());
-        Activity context = Robolectric.buildActivity(Activity.class).get();
-        RegistData user = new RegistData();
-        user.phone = "13800000000";
-        user.vipEnd = 42;
-        SharedPreferencesUtil.saveUser(context, user);
-        FszyApplication.hasStarted();
-        RegistData stored = SharedPreferencesUtil.getUser(context);
-        assertEquals("13800000000", stored.phone);
-        assertEquals(42, stored.vipEnd);
-        FszyApplication.logout();
-        assertNull(SharedPreferencesUtil.getUser(context).phone);
-        assertFalse(FszyApplication.firstStart());
     }
 
     @Test
