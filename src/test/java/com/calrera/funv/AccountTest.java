@@ -116,7 +116,7 @@ public class AccountTest {
     }
 
     @Test
-    public void loginChecksThePasswordAndSavesTheUser() {
+    public void loginChecksThePasswordOrTheSentCodeAndSavesTheUser() {
         String phone = newPhone();
         registered(phone, "secret1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -134,6 +134,28 @@ public class AccountTest {
         TestSupport.waitUntil(login::isFinishing);
         assertEquals(MainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         assertEquals(phone, SharedPreferencesUtil.getUser(login).phone);
+
+        SharedPreferencesUtil.logout(login);
+        LoginActivity byCode = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestSupport.click(byCode, R.id.ll_code_login_style);
+        TestSupport.type(byCode, R.id.et_phone, "1390000");
+        TestSupport.click(byCode, R.id.tv_get_code);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        TextView getCode = byCode.findViewById(R.id.tv_get_code);
+        assertTrue(getCode.isEnabled());
+        TestSupport.type(byCode, R.id.et_phone, phone);
+        String code = TestSupport.smsCode(phone, () -> TestSupport.click(byCode, R.id.tv_get_code));
+        waitForToast("验证码已发送");
+        assertEquals("60秒后重发", getCode.getText().toString());
+        assertFalse(getCode.isEnabled());
+        TestSupport.type(byCode, R.id.et_psw, code.equals("000000") ? "111111" : "000000");
+        TestSupport.click(byCode, R.id.btn_login);
+        waitForToast("密码错误");
+        TestSupport.type(byCode, R.id.et_psw, code);
+        TestSupport.click(byCode, R.id.btn_login);
+        TestSupport.waitUntil(byCode::isFinishing);
+        assertEquals(MainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+        assertEquals(phone, SharedPreferencesUtil.getUser(byCode).phone);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.calrera.funv.network.BaseHttpManager;
 import com.calrera.funv.network.UserManager;
 import com.calrera.funv.utils.SharedPreferencesUtil;
 import com.calrera.funv.utils.StatusBarUtil;
+import com.calrera.funv.utils.TimerUtils;
 import com.calrera.funv.utils.ToastUtil;
 import com.calrera.funv.widget.EditMiddleDialog;
 import com.calrera.funv.widget.LoadingDialog;
@@ -59,6 +60,7 @@ public class LoginActivity extends Activity {
     private EditMiddleDialog editdialog;
     private String serialNumId;
     private String mDeviceId;
+    private TimerUtils timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +71,7 @@ public class LoginActivity extends Activity {
         mContext = this;
         mLoadingDialog = new LoadingDialog.Builder(mContext).create();
         mDeviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        timer = new TimerUtils(mTvGetCode);
     }
 
     @OnClick({R.id.ll_register, R.id.btn_login, R.id.tv_forget, R.id.ll_code_login_style,
@@ -93,6 +96,9 @@ public class LoginActivity extends Activity {
             case R.id.tv_forget:
                 startActivity(new Intent(mContext, ForgetPwdActivity.class));
                 break;
+            case R.id.tv_get_code:
+                sendCode();
+                break;
             default:
                 break;
         }
@@ -114,6 +120,25 @@ public class LoginActivity extends Activity {
         mEtPsw.setHint(style ? "请输入密码" : "请输入验证码");
         mTvGetCode.setVisibility(style ? View.GONE : View.VISIBLE);
 
+    }
+
+    private void sendCode() {
+        phone = mEtPhone.getEditableText().toString().trim();
+        if (phone.length() != 11) {
+            ToastUtil.show(mContext, "请输入正确的手机号");
+            return;
+        }
+        timer.start();
+        UserManager.sendCode(mContext, phone, new BaseHttpManager.BaseCallListener() {
+            @Override
+            public void onSuccess(BaseResponse pResponse) {
+                ToastUtil.show(mContext, "验证码已发送");
+            }
+
+            @Override
+            public void onFail(BaseResponse pResponse) {
+            }
+        });
     }
 
     private void login() {
@@ -233,5 +258,11 @@ public class LoginActivity extends Activity {
                 showSerial();
             }
         });
+    }
+
+    @Override
+    public void finish() {
+        timer.cancel();
+        super.finish();
     }
 }
