@@ -56,6 +56,9 @@ public class SoundSeparator {
       // Only the asset's own byte range is mapped. openFd can return the containing package file
       // with a nonzero offset, while the cached copy starts at 0.
       model = fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+      // The mapping stays valid once the file is closed.
+      inputStream.close();
+      fileDescriptor.close();
     } catch (IOException e) {
       Log.e(TAG, "Fail to load model", e);
     }

@@ -2,9 +2,11 @@ package com.calrera.funv;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.calrera.funv.activity.video.MediaMuxVideoActivity;
 import com.calrera.funv.entity.RegistData;
 import com.calrera.funv.entity.VideoInfo;
 import com.calrera.funv.fragment.HomeFragment;
+import com.calrera.funv.fragment.ItemFragment;
 import com.calrera.funv.utils.SharedPreferencesUtil;
 import com.calrera.funv.widget.tablayout.SlidingTabLayout;
 
@@ -39,6 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +112,28 @@ public class HomeTest {
         assertEquals(ContextCompat.getColor(main, R.color.white), tab(main, 0).getCurrentTextColor());
     }
 
+    /** Drags the list's refresh layout up by its height, as a user does past the list's end. */
+    private static void dragUp(RecyclerView list) {
+        View refresh = (View) list.getParent();
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 20, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 20, 0));
+    }
+
+    @Test
+    public void loadMoreBeforeTheFirstPageWaitsForIt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ItemFragment item = new ItemFragment();
+        Bundle args = new Bundle();
+        args.putString("cateId", "0123");
+        item.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, item).commitNow();
+        RecyclerView feed = item.getView().findViewById(R.id.recyclerView);
+        dragUp(feed);
+        TestSupport.waitUntil(() -> count(feed) == 10);
+    }
+
     @Test
     public void feedLoadsTenAtATimeAndRefreshes() {
         MainActivity main = openMain();
@@ -151,6 +177,9 @@ public class HomeTest {
 
     @Test
     public void allCategoriesHighlightsTheTabAndSelectsThePick() {
+        MainActivity early = Robolectric.buildActivity(MainActivity.class).create().start().get();
+        TestSupport.click(early, R.id.more_vpi_iv);
+        assertNull(shadowOf(early).peekNextStartedActivityForResult());
         MainActivity main = openMain();
         TestSupport.click(tab(main, 2));
         TestSupport.click(main, R.id.more_vpi_iv);

@@ -58,10 +58,11 @@ public class LaunchTest {
         assertEquals(MainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         assertTrue(guide.isFinishing());
 
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity later = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertNull(TestSupport.nextStarted());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(MainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+        assertTrue(later.isFinishing());
     }
 
     private static Fragment fragment(MainActivity main, Class<?> type) {

@@ -30,8 +30,10 @@ import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -93,23 +95,34 @@ public class MediaMuxTest {
     /** Registers the clip's two tracks and opens the screen on it; returns once the split is done. */
     private MediaMuxVideoActivity openVideo(VideoInfo info, String path) {
         addAudio(path, 2, 44100, tone(44100 * 4, 3));
+        return openVideoTrack(info, path);
+    }
+
+    private ActivityController<MediaMuxVideoActivity> screen;
+
+    /** Registers the clip's video track only and opens the screen on it; returns once the split is done. */
+    private MediaMuxVideoActivity openVideoTrack(VideoInfo info, String path) {
         MediaFormat video = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 160, 120);
         video.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 4096);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), video, new byte[10000]);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaMuxVideoActivity.class);
         intent.putExtra("local", info.filePath != null).putExtra("video", info);
-        MediaMuxVideoActivity activity = TestSupport.open(intent);
+        screen = Robolectric.buildActivity(MediaMuxVideoActivity.class, intent).setup();
         TestSupport.waitUntil(() -> new File(main + "videoinfo/output_video").length() == 10000);
-        return activity;
+        return screen.get();
     }
 
-    private MediaMuxVideoActivity openLocal() {
+    private VideoInfo local() {
         VideoInfo info = new VideoInfo();
         info.filePath = clip.getPath();
         info.displayName = clip.getName();
         info.title = "森林";
-        return openVideo(info, clip.getPath());
+        return info;
+    }
+
+    private MediaMuxVideoActivity openLocal() {
+        return openVideo(local(), clip.getPath());
     }
 
     /** The host's muxer writes raw samples: put a real video-only MP4 where the split left the video. */
@@ -176,6 +189,21 @@ public class MediaMuxTest {
     }
 
     @Test
+    public void failedDownloadIsToldAndRecordingWaitsForTheVideo() {
+        VideoInfo info = new VideoInfo();
+        info.vId = "m99";
+        info.srcUrl = "http://localhost:1/fszy/files/clip_a.mp4";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaMuxVideoActivity.class).putExtra("video", info);
+        MediaMuxVideoActivity activity = TestSupport.open(intent);
+        TestSupport.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("加载视频资源失败"));
+        TestSupport.click(activity, R.id.start_iv);
+        assertEquals("获取视频长度失败, 请返回视频列表重新打开该视频", ShadowToast.getTextOfLatestToast());
+        TestSupport.click(activity, R.id.extract_extern_audio);
+        TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.btnExtractAndSeparate));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
     public void dubbingIsForVipOnly() {
         MediaMuxVideoActivity activity = openLocal();
         TestSupport.click(activity, R.id.start_peiyin);
@@ -203,6 +231,28 @@ public class MediaMuxTest {
         StyledPlayerView playerView = activity.findViewById(R.id.playerView);
         assertEquals(Uri.parse(merged.getPath()), playerView.getPlayer().getCurrentMediaItem().playbackProperties.uri);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.audio3).getVisibility());
+    }
+
+    @Test
+    public void videoWithoutSoundIsSplitAndDubbed() throws IOException {
+        MediaMuxVideoActivity activity = openVideoTrack(local(), clip.getPath());
+        assertFalse(new File(main + "videoinfo/output_audio").exists());
+        placeRealVideoTrack();
+        TestSupport.click(activity, R.id.start_iv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitForMerge(1);
+        assertOneVideoOneAudio(mergedVideos()[0]);
+    }
+
+    @Test
+    public void mixGoingOnWhenTheScreenClosesStillEndsInAVideo() throws IOException {
+        MediaMuxVideoActivity activity = openLocal();
+        placeRealVideoTrack();
+        TestSupport.click(activity, R.id.start_iv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        screen.pause().stop().destroy();
+        waitForMerge(1);
+        assertOneVideoOneAudio(mergedVideos()[0]);
     }
 
     @Test
@@ -264,8 +314,9 @@ public class MediaMuxTest {
         waitForMerge(1);
         File[] separated = new File(main + "decode").listFiles((dir, name) -> name.endsWith("_accom"));
         assertEquals(1, separated.length);
+        // The clip's first audio track is setUp's mono 22050 Hz one: it is separated as 44100 Hz stereo.
         String decoded = separated[0].getPath().replace("_accom", "");
-        assertArrayEquals(readAll(new File(decoded)), readAll(separated[0]));
+        assertArrayEquals(readAll(new File(decoded + "_rsp_dup")), readAll(separated[0]));
     }
 
     @Test

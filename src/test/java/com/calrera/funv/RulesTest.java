@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -90,7 +91,11 @@ public class RulesTest {
 
     @Test
     public void mixerWeighsTheFirstSourceByTheRatio() throws IOException {
-        File first = temp(samples((short) 1000, (short) -2000));
+        // 258 samples: a full block of 512 bytes, then a short one of 4 bytes
+        short[] firstSamples = new short[258];
+        Arrays.fill(firstSamples, (short) 1000);
+        firstSamples[1] = -2000;
+        File first = temp(samples(firstSamples));
         File second = temp(samples((short) 1000, (short) 400));
         ByteArrayOutputStream mixed = new ByteArrayOutputStream();
         MultiAudioMixer mixer = MultiAudioMixer.createAudioMixer(0.5);
@@ -113,6 +118,11 @@ public class RulesTest {
         ByteBuffer out = ByteBuffer.wrap(mixed.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(750, out.getShort());
         assertEquals((-1200 + 360) / 2, out.getShort());
+        // after the short block's two samples, neither source has anything left
+        out.position(512 + 4);
+        while (out.hasRemaining()) {
+            assertEquals(0, out.getShort());
+        }
     }
 
     @Test

@@ -157,6 +157,10 @@ public class HomeFragment extends Fragment {
                 // The tab index is used directly as a list index, which relies on tabs and list
                 // being built in the same order.
                 int currentTab = mTabLayout.getCurrentTab();
+                // No tab exists before the categories have loaded.
+                if (currentTab >= list.size()) {
+                    break;
+                }
                 String id = list.get(currentTab).id;
                 Intent intent = new Intent(mContext, AllCatesActivity.class);
                 intent.putExtra("categoryId", id);

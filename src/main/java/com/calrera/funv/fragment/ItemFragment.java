@@ -115,7 +115,10 @@ public class ItemFragment extends Fragment {
 
             @Override
             public void onFail(BaseResponse pResponse) {
-
+                // A failed later page is asked for again on the next load more.
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -137,7 +140,10 @@ public class ItemFragment extends Fragment {
 
             @Override
             public void onFail(BaseResponse pResponse) {
-
+                // A failed later page is asked for again on the next load more.
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -167,7 +173,7 @@ public class ItemFragment extends Fragment {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Example: on page 2 with num 10, 20 items are shown. A total of 25 loads page 3,
                 // while a total of 20 shows the all-loaded toast.
-                if (page * num < response.totalResultsSize) {
+                if (response != null && page * num < response.totalResultsSize) {
                     page++;
                     initData();
                 } else {

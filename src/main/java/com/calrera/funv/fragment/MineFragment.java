@@ -103,6 +103,7 @@ public class MineFragment extends Fragment {
         } else {
             mIvHead.setImageResource(R.drawable.ic_defauld_head);
             mTvPhone.setText("未知用户");
+            mIvVip.setVisibility(View.GONE);
             mTvVipTime.setText("尚未登录，请登录");
         }
     }

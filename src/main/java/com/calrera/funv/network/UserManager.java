@@ -1,6 +1,7 @@
 package com.calrera.funv.network;
 
 import android.content.Context;
+import android.net.Uri;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -120,6 +121,7 @@ public class UserManager {
             url = API.getMainName() + "api/media/queryMedia?time=" + time + "&authtoken=" + BaseHttpManager.getToken("queryMedia", time)
                     + "&pageSize=" + pageSize + "&curPage=" + curPage + "&cateId=" + cateId;
         } else {
+            text = Uri.encode(text);
             url = API.getMainName() + "api/media/queryMedia?time=" + time + "&authtoken=" + BaseHttpManager.getToken("queryMedia", time)
                     + "&pageSize=" + pageSize + "&curPage=" + curPage + "&title=" + text + "&name=" + text + "&cateName=" + text;
         }

@@ -43,14 +43,15 @@ public class VideoEditor {
     }
 
     public void init(Context context) {
+        // The paths are set before init returns, so callers can read them at once.
+        mMainPath = Environment.getExternalStorageDirectory() + File.separator
+                + "fszy/";
+        mDownloadPath = Environment
+                .getExternalStorageDirectory()
+                + File.separator
+                + "fszy/download/";
         mExecutor.submit(() -> {
             mDirReady = false;
-            mMainPath = Environment.getExternalStorageDirectory() + File.separator
-                    + "fszy/";
-            mDownloadPath = Environment
-                    .getExternalStorageDirectory()
-                    + File.separator
-                    + "fszy/download/";
             FileUtils.checkAndCreateFile(mMainPath, "nomedia.nomedia");
         });
     }

@@ -78,10 +78,11 @@ public abstract class MultiAudioMixer {
 						if (!streamDoneFalgs[stmIdx]) {
 							int readBytes = tempStream.read(mixingBuffers);
 							if (readBytes != -1) {
-								// The full 512 bytes are copied whatever readBytes is, so every
-								// block has the same length, which mixRawAudioBytes requires.
+								// The full 512 bytes are copied, with zeros after readBytes, so
+								// every block has the same length, which mixRawAudioBytes requires.
 								audioBytes[stmIdx] = Arrays.copyOf(
 										mixingBuffers, MIXING_BUFFER_SIZE);
+								Arrays.fill(audioBytes[stmIdx], readBytes, MIXING_BUFFER_SIZE, (byte) 0);
 							} else {
 								streamDoneFalgs[stmIdx] = true;
 								// A finished source contributes zeros (silence), so shorter files

@@ -18,8 +18,8 @@ import java.util.List;
 
 public class VideoLoader {
     /**
-     * One shared instance: each getVideoList call overwrites file, type, isShow and the dialog,
-     * and a task still running reads the new values.
+     * One shared instance: each getVideoList call overwrites file, type, isShow and the dialog;
+     * each task keeps the values of its own call.
      */
     private static VideoLoader ins;
     private File file;
@@ -60,6 +60,11 @@ public class VideoLoader {
     }
 
     private class VideoListTask extends AsyncTask<Void, Integer, List<VideoInfo>> {
+        private final Context mContext = VideoLoader.this.mContext;
+        private final File file = VideoLoader.this.file;
+        private final boolean isShow = VideoLoader.this.isShow;
+        private final int type = VideoLoader.this.type;
+        private final LoadingDialog mLoadingDialog = VideoLoader.this.mLoadingDialog;
         private List<VideoInfo> videoInfos = new ArrayList<VideoInfo>();
         public VideoListener listener;
 
@@ -107,6 +112,10 @@ public class VideoLoader {
             if (file.exists()) {
                 if (type == 0) {
                     File[] files1 = file.listFiles();
+                    // null when the root is not a listable directory.
+                    if (files1 == null) {
+                        files1 = new File[0];
+                    }
                     for (File file1 : files1) {
                         // Only children whose names are exactly 32 characters long are entered.
                         if (file1.getName().length() == 32) {
@@ -123,10 +132,9 @@ public class VideoLoader {
                                                     @Override
                                                     public boolean accept(File file) {
                                                         String tmp = file.getName();
-                                                        // The extension starts at the first dot, so
-                                                        // "a.b.mp4" yields ".b.mp4" and matches neither
-                                                        // branch.
-                                                        int point = tmp.indexOf('.');
+                                                        // The extension starts at the last dot, so
+                                                        // "a.b.mp4" yields ".mp4".
+                                                        int point = tmp.lastIndexOf('.');
                                                         if (point != -1) {
                                                             String extension = tmp.substring(point);
                                                             if (extension.equalsIgnoreCase(".mp4")) {
@@ -155,14 +163,14 @@ public class VideoLoader {
                                     }
                                 }
                             }
-                            // Pairs names with their last 4 characters dropped, so "clip.mp4" and
-                            // "clip.jpg" both give "clip". A later match overwrites srcUrl. The
+                            // Pairs names with their extension dropped, so "clip.mp4" and
+                            // "clip.thumb" both give "clip". A later match overwrites srcUrl. The
                             // pairing reruns over all entries collected so far after each
                             // 32-character folder.
                             try {
                                 for (VideoInfo video_info : mp4_list) {
                                     for (VideoInfo jpg_info : jpg_list) {
-                                        if (video_info.displayName.substring(0, video_info.displayName.length() - 4).equals(jpg_info.displayName.substring(0, jpg_info.displayName.length() - 4))) {
+                                        if (video_info.displayName.substring(0, video_info.displayName.lastIndexOf('.')).equals(jpg_info.displayName.substring(0, jpg_info.displayName.lastIndexOf('.')))) {
                                             video_info.srcUrl = jpg_info.srcUrl;
                                         }
                                     }
@@ -178,7 +186,7 @@ public class VideoLoader {
                         @Override
                         public boolean accept(File file) {
                             String tmp = file.getName();
-                            int point = tmp.indexOf('.');
+                            int point = tmp.lastIndexOf('.');
                             if (point != -1) {
                                 String extension = tmp.substring(point);
                                 if (extension.equalsIgnoreCase(".mp4")) {

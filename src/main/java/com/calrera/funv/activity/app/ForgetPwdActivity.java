@@ -138,6 +138,13 @@ public class ForgetPwdActivity extends Activity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Also when the system destroys the screen without finish(), e.g. on rotation.
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Runs for 60000 ms with a tick every 1000 ms. The label shows whole seconds left using
      * integer division, e.g. 59999 / 1000 = 59.

@@ -261,8 +261,8 @@ public class LoginActivity extends Activity {
     }
 
     @Override
-    public void finish() {
+    protected void onDestroy() {
         timer.cancel();
-        super.finish();
+        super.onDestroy();
     }
 }

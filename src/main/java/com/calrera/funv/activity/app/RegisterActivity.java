@@ -116,8 +116,8 @@ public class RegisterActivity extends Activity {
     }
 
     @Override
-    public void finish() {
+    protected void onDestroy() {
         timer.cancel();
-        super.finish();
+        super.onDestroy();
     }
 }

@@ -83,9 +83,10 @@ public class WelcomeActivity extends Activity {
             @Override
             public void run() {
                 startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
+                finish();
             }
         };
-        // The splash stays visible for 1500 ms before the main screen starts.
+        // The splash stays visible for 1500 ms before the main screen replaces it.
         handler.postDelayed(runnable, 1500);
     }
 

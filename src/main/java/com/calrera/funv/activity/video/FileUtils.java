@@ -12,6 +12,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Registers image and video files with the system media store, and copies files byte for byte.
@@ -95,6 +96,8 @@ public class FileUtils {
 	 * target is overwritten.
 	 */
 	public static boolean copyFile(String oldPathName, String newPathName) {
+		  FileInputStream fileInputStream = null;
+		  FileOutputStream fileOutputStream = null;
 		  try {
 			  File oldFile =  new File(oldPathName);
 		   if (!oldFile.exists()) {
@@ -108,8 +111,8 @@ public class FileUtils {
 		    return false;
 		   }
 		   
-		   FileInputStream fileInputStream = new FileInputStream(oldPathName);
-		   FileOutputStream fileOutputStream = new FileOutputStream(newPathName);
+		   fileInputStream = new FileInputStream(oldPathName);
+		   fileOutputStream = new FileOutputStream(newPathName);
 		   byte[] buffer = new byte[1024];
 		   int byteRead;
 		   // Only byteRead bytes are written, because the last read can fill the 1024-byte buffer
@@ -125,7 +128,12 @@ public class FileUtils {
 		   return true;
 		  } catch (Exception e) {
 		   e.printStackTrace();
-		   
+		   // Closing twice is harmless; a stream that failed to open is null.
+		   try {
+			   if (fileInputStream != null) fileInputStream.close();
+			   if (fileOutputStream != null) fileOutputStream.close();
+		   } catch (IOException ignored) {
+		   }
 		   return false;
 		  }
 		 }

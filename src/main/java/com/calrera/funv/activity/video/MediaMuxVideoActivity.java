@@ -43,6 +43,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.gson.Gson;
 import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
@@ -87,6 +88,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -139,7 +142,7 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
      * At most two entries. Index 0 is always the source audio, reset by extractAudio. Index 1 is
      * the latest recording or imported clip and is replaced on each new one.
      */
-    private List<VideoInfo> list = new ArrayList<>();
+    private List<VideoInfo> list = Collections.synchronizedList(new ArrayList<>());
     private LoadingDialog mLoadingDialog;
     private final Handler mUIHandler = new Handler(Looper.getMainLooper());
     /**
@@ -429,7 +432,6 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
 
     private void downloadVideo(String url, String video){
         Download download = new Download(url, mVideoDir, video, mContext);
-        download.doDownLoad();
         download.setOnCompleteListener(new Download.OnCompleteListener() {
             @Override
             public void success() {
@@ -454,6 +456,8 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
                 });
             }
         });
+        // Started once the listener is set, so a quick failure still reaches it.
+        download.doDownLoad();
     }
 
 
@@ -537,9 +541,10 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
      * while the user records. The timing dialog then ends the recording after the video's length.
      */
     private void startRecord(){
-        // ExoPlayer reports a negative value when the duration is not yet known. The check below
-        // rejects that.
-        mVideoDuration = player.getDuration();
+        // ExoPlayer reports a negative value when the duration is not yet known, and there is no
+        // player while the video downloads or when its file was not found. The check below
+        // rejects both.
+        mVideoDuration = player == null ? 0 : player.getDuration();
         // While buffering (2), there is no rewind, so playback is not reset.
         switch (playerState) {
             case 2:
@@ -582,6 +587,11 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
             mRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing can be recorded; the video's sound comes back.
+            mRecorder.release();
+            mRecorder = null;
+            recoveryVolume();
+            return;
         }
         mRecorder.start();
 
@@ -680,8 +690,8 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
                 LogMessage.v("takeOrSelectVideoResultLauncher extract only");
                 mEnableSeparate = false;
                 // Stored before the picker opens because the result callback derives acc_time from
-                // it.
-                mVideoDuration = player.getDuration();
+                // it. There is no player while the video downloads.
+                mVideoDuration = player == null ? 0 : player.getDuration();
                 try {
                     Intent intent = new Intent();
                     intent.setType("video/*");
@@ -698,7 +708,7 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
             public void onClick(View v) {
                 LogMessage.v("takeOrSelectVideoResultLauncher extract and separate");
                 mEnableSeparate = true;
-                mVideoDuration = player.getDuration();
+                mVideoDuration = player == null ? 0 : player.getDuration();
                 try {
                     Intent intent = new Intent();
                     intent.setType("video/*");
@@ -916,7 +926,8 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
                 }
                 if(position==1&&mSeparateAccom) {
                     Log.v("DecodeTask", "Task with Separating");
-                    File decodeFile = new File(fileUrl);
+                    // The decode path is the 44100 Hz stereo file that the mono steps above left.
+                    File decodeFile = new File(list.get(this.position).getDecodePath());
                     FileInputStream decodeInputStream = new FileInputStream(decodeFile);
                     String outputFile = fileUrl + "_accom";
                     FileOutputStream separateOutputstream = new FileOutputStream(new File(outputFile));
@@ -966,6 +977,8 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
                             Log.w("SoundSeparator", "flush chunk to file, length=" + byteSeparatedBuffer.length);
                         }
                     }
+                    decodeInputStream.close();
+                    separateOutputstream.close();
 
                 }else{
                     Log.v("DecodeTask", "Task normal");
@@ -996,8 +1009,10 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
             FileOutputStream decodeOutputstream = new FileOutputStream(new File(outFileUrl));
             byte[] bytes_pkg = new byte[4096];
             byte[] bytes_pkg_r = new byte[(int)( 2048 *  ((double)44100/audioSampleRate) + (double)2.0) * 2];
-            while ( -1 != decodeInputStream.read(bytes_pkg , 0 , 4096) ){
-                short[] sin= shortMe(bytes_pkg);
+            int len;
+            while ( -1 != (len = decodeInputStream.read(bytes_pkg , 0 , 4096)) ){
+                // A short last read resamples only the bytes read.
+                short[] sin= shortMe(Arrays.copyOf(bytes_pkg, len));
                 short[] sout=shortMe(bytes_pkg_r);
                 int end = Resample.process(sin,sout , 0,false);
                 byte[] bytes_data= bytetMe(sout);
@@ -1074,7 +1089,8 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
             FileOutputStream decodeOutputstream = new FileOutputStream(new File(outFileUrl));
             int byteReadLength = 2048;
             byte[] bytes_pkg_in = new byte[2048];
-            while ( -1 != decodeInputStream.read(bytes_pkg_in , 0 , byteReadLength) ){
+            int len;
+            while ( -1 != (len = decodeInputStream.read(bytes_pkg_in , 0 , byteReadLength)) ){
                 short[] sin= shortMe(bytes_pkg_in);
                 short[] sout= new short[sin.length * 2];
                 for (int index = 0; index < sin.length; index++) {
@@ -1082,7 +1098,8 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
                     sout [index * 2 + 1] = sin[index]; // 声道复制两份
                 }
                 byte[] bytes_data= bytetMe(sout);
-                decodeOutputstream.write(bytes_data , 0 , bytes_data.length);
+                // A short last read gives len bytes, which become len * 2.
+                decodeOutputstream.write(bytes_data , 0 , len * 2);
             }
             decodeInputStream.close();
             decodeOutputstream.close();
@@ -1210,6 +1227,10 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
             FileOutputStream fos = new FileOutputStream(new File(saveVideoPath));
             out.writeContainer(fos.getChannel());
             fos.close();
+            // Closes the files that the video track and finalMix.aac were read from.
+            for (Track track : countVideo.getTracks()) {
+                track.close();
+            }
             mUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1228,8 +1249,11 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
             e.printStackTrace();
             return;
         }
-        // The player is switched to the new file only after a successful write.
-        setFilePlayer(saveVideoPath);
+        // The player is switched to the new file only after a successful write, and only while
+        // the screen still has it.
+        if (player != null) {
+            setFilePlayer(saveVideoPath);
+        }
     }
 
     /**
@@ -1284,7 +1308,12 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
                     break;
                 }
             }
-            // With no audio track, audioIndex is still -1 here.
+            // With no audio track there is no source audio to split off; the video is still
+            // extracted.
+            if (audioIndex == -1) {
+                mediaExtractor.release();
+                return;
+            }
             mediaExtractor.selectTrack(audioIndex);
             MediaFormat mediaFormat = mediaExtractor.getTrackFormat(audioIndex);
             //设置输出路径和文件

@@ -93,7 +93,7 @@ public class VideoListActivity extends BaseActivity {
 		} 
 	};
 	private boolean rightS = false; 
-	private ArrayList<FileListener> fileListener = new ArrayList<FileListener>();
+	private List<FileListener> fileListener = Collections.synchronizedList(new ArrayList<FileListener>());
 	private int sharePosition;
 	
 	@Override
@@ -278,7 +278,7 @@ public class VideoListActivity extends BaseActivity {
 		}
 		for (int i = 0; i < selector_list.size(); i++) {
 			for (int j = 0; j < list.size(); j++) {
-				for (int k = 0; k < data.size(); k++) {
+				for (int k = 0; k < data.size() && j < list.size(); k++) {
 					if(selector_list.get(i).displayName.equals(list.get(j).displayName)){
 						if(list.get(j).displayName.equals(data.get(k).displayName)){
 							new File(list.get(j).filePath).delete();
@@ -375,6 +375,15 @@ public class VideoListActivity extends BaseActivity {
 			};
 		}.start();
 	}
+	@Override
+	protected void onDestroy() {
+		// The watchers run on while the user shares in another app, and stop with this screen.
+		for (int i = 0; i < fileListener.size(); i++) {
+			fileListener.get(i).stopWatching();
+		}
+		super.onDestroy();
+	}
+
 	public class  FileComparator implements Comparator<VideoInfo>{
 		@Override
 		public int compare(VideoInfo o1, VideoInfo o2) {
@@ -383,6 +392,9 @@ public class VideoListActivity extends BaseActivity {
 			File f2 = new File(o2.filePath);
 			if(f1.lastModified()>f2.lastModified()){
 				return -1;
+			}
+			if(f1.lastModified()==f2.lastModified()){
+				return 0;
 			}
 			return 1;
 		}

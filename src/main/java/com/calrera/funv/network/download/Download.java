@@ -78,6 +78,9 @@ public class Download {
             public void onFailure(Call call, final IOException e) {
                 Log.d(TAG, "Download onFailure");
                 loadingDialog.dismiss();
+                if (listener != null) {
+                    listener.failure(1000);
+                }
             }
 
             @Override
@@ -86,6 +89,7 @@ public class Download {
                 if (response.code() != 200) {
                     loadingDialog.dismiss();
                     Log.d(TAG, "文件下载失败 code=" + response.code());
+                    response.close();
                     if (listener != null) {
                         listener.failure(response.code());
                     }
@@ -116,6 +120,14 @@ public class Download {
                         errStr = e.getLocalizedMessage();
                     }
                     Log.e(TAG, "Download IOException err=" + errStr);
+                } finally {
+                    response.close();
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
                 }
 
                 loadingDialog.dismiss();
