@@ -66,6 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MediaMuxTest {
     private String main;
     private File clip;
+    private ActivityController<MediaMuxVideoActivity> screen;
 
     @Before
     public void setUp() throws IOException {
@@ -97,8 +98,6 @@ public class MediaMuxTest {
         addAudio(path, 2, 44100, tone(44100 * 4, 3));
         return openVideoTrack(info, path);
     }
-
-    private ActivityController<MediaMuxVideoActivity> screen;
 
     /** Registers the clip's video track only and opens the screen on it; returns once the split is done. */
     private MediaMuxVideoActivity openVideoTrack(VideoInfo info, String path) {

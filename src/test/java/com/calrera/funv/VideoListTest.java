@@ -213,17 +213,17 @@ public class VideoListTest {
         assertEquals("检查到您手机没有安装微信，请安装后使用该功能", ShadowToast.getTextOfLatestToast());
         // while the screen is open, a cover saved in the watched folder is replaced by the shared video's
         int[] saved = {0};
-        TestSupport.waitUntil(() -> video(inbox, "saved" + saved[0]++ + ".thumb") && !thumb.exists());
+        TestSupport.waitUntil(() -> written(inbox, "saved" + saved[0]++ + ".thumb") && !thumb.exists());
 
         controller.pause().stop().destroy();
-        video(inbox, "later.mp4");
+        written(inbox, "later.mp4");
         long end = System.currentTimeMillis() + 1000;
         TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
         assertTrue(shared.exists());
     }
 
     /** Writes an empty file as another app would; true once written. */
-    private static boolean video(File dir, String name) {
+    private static boolean written(File dir, String name) {
         try {
             video(dir, name, 0);
             return true;

@@ -139,8 +139,9 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
     MediaMuxer mediaMuxer;
     MediaExtractor mediaExtractor;
     /**
-     * At most two entries. Index 0 is always the source audio, reset by extractAudio. Index 1 is
-     * the latest recording or imported clip and is replaced on each new one.
+     * At most two entries. Index 0 is the source audio, reset by extractAudio. Index 1 is the
+     * latest recording or imported clip and is replaced on each new one. A video without sound
+     * has no source audio, so its first recording or clip takes index 0.
      */
     private List<VideoInfo> list = Collections.synchronizedList(new ArrayList<>());
     private LoadingDialog mLoadingDialog;
