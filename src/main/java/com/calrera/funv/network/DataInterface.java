@@ -60,7 +60,7 @@ public class DataInterface {
         // Applies to every map-based call here: paramsMap must not be null, because
         // HttpHelper.post iterates its keys before sending. An empty map sends a POST with no
         // fields. The listener may be null, and then results are dropped.
-        final String url = MAIN_NAME + "/user/regist";
+        final String url = MAIN_NAME + API.REGISTER;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -70,7 +70,7 @@ public class DataInterface {
     public void perfectUserInfo(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
         // The path is "suppleData", not a name derived from the method; keep it as the server
         // expects.
-        final String url = MAIN_NAME + "/user/suppleData";
+        final String url = MAIN_NAME + API.PERFECTINFO;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -78,7 +78,7 @@ public class DataInterface {
      * 用户登录
      */
     public void login(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/user/login";
+        final String url = MAIN_NAME + API.LOGIN;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -88,7 +88,7 @@ public class DataInterface {
     public void setPssword(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
         // Goes to the forgot-password endpoint. editPssword handles changing a known password and
         // posts to a different path.
-        final String url = MAIN_NAME + "/user/forgetPassword";
+        final String url = MAIN_NAME + API.FORGOTPSW;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -96,7 +96,7 @@ public class DataInterface {
      * 修改密码
      */
     public void editPssword(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/user/editPassword";
+        final String url = MAIN_NAME + API.EDITPSW;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -104,7 +104,7 @@ public class DataInterface {
      * 获取验证码
      */
     public void getCheckCode(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/user/getPhoneCode";
+        final String url = MAIN_NAME + API.GET_CHECKCODE;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -112,7 +112,7 @@ public class DataInterface {
      * 滚动广告
      */
     public void rollAdvertisements(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/hospitalZone/rollChart";
+        final String url = MAIN_NAME + API.GET_PICTURE;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -120,7 +120,7 @@ public class DataInterface {
      * 科室介绍
      */
     public void getSchoolIntroduceSet(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/hospitalZone/office_summary";
+        final String url = MAIN_NAME + API.GET_SCHSET;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -128,7 +128,7 @@ public class DataInterface {
      * 系统消息
      */
     public void getMsgList(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/health/systemMsgList";
+        final String url = MAIN_NAME + API.MSG_LIST;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -136,7 +136,7 @@ public class DataInterface {
      * 医生列表
      */
     public void doctorList(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/appointment/doctorList";
+        final String url = MAIN_NAME + API.DOCTOR_LIST;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -144,7 +144,7 @@ public class DataInterface {
      * 医生主页
      */
     public void doctorHome(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/appointment/doctorIntroduce";
+        final String url = MAIN_NAME + API.DOCTOR_HOME;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -152,7 +152,7 @@ public class DataInterface {
      * 我的关注列表
      */
     public void myAttention(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/consult/my_attention";
+        final String url = MAIN_NAME + API.ATTENTION_LIST;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -168,7 +168,7 @@ public class DataInterface {
      * 获取预约列表
      */
     public void appointList(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/appointment/reserveList";
+        final String url = MAIN_NAME + API.APPOINT_LIST;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -176,7 +176,7 @@ public class DataInterface {
      * 获取就诊人列表
      */
     public void getPatientList(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/user/patientList";
+        final String url = MAIN_NAME + API.PATIENTLIST;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -184,7 +184,7 @@ public class DataInterface {
      * 服务条款
      */
     public void serviceTerms(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/user/terms_service";
+        final String url = MAIN_NAME + API.SERVICE_TREMS;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -192,9 +192,9 @@ public class DataInterface {
      * 问诊列表
      */
     public void consultList(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        // Same path as viewQuestions; the two literals are separate, so changing one leaves the
+        // Same path as viewQuestions; the two constants are separate, so changing one leaves the
         // other as it was.
-        final String url = MAIN_NAME + "/consult/viewQuestions";
+        final String url = MAIN_NAME + API.CONSULT_LIST;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -202,7 +202,7 @@ public class DataInterface {
      * 问诊详情
      */
     public void consultDetatil(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/consult/viewQuestionDetail";
+        final String url = MAIN_NAME + API.CONSULT_DETATIL;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -210,7 +210,7 @@ public class DataInterface {
      * 新闻列表
      */
     public void newsList(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/hospitalZone/office_news";
+        final String url = MAIN_NAME + API.NEWS_LIST;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -218,7 +218,7 @@ public class DataInterface {
      * 文章详情
      */
     public void articleDetail(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/hospitalZone/articleDetail";
+        final String url = MAIN_NAME + API.NEWS_DETAIL;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -226,7 +226,7 @@ public class DataInterface {
      * 服务指南
      */
     public void serviceGuide(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/hospitalZone/serviceGuide";
+        final String url = MAIN_NAME + API.SERVICE_GUIDE;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -234,7 +234,7 @@ public class DataInterface {
      * 服务指南详情
      */
     public void serviceGuideDetail(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/hospitalZone/serviceGuideDetail";
+        final String url = MAIN_NAME + API.SERVICE_GUIDE_DETAIL;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -242,7 +242,7 @@ public class DataInterface {
      * 一级食物列表
      */
     public void firstFoodList(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/health/show_food_classity";
+        final String url = MAIN_NAME + API.FIRST_FOOD_LIST;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -250,9 +250,7 @@ public class DataInterface {
      * 二级食物列表
      */
     public void SecondFoodList(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        // Same path as the SECOND_FOOD_LIST constant, but written out again here, so the two must
-        // be kept equal by hand.
-        final String url = MAIN_NAME + "/health/show_food";
+        final String url = MAIN_NAME + SECOND_FOOD_LIST;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -260,7 +258,7 @@ public class DataInterface {
      * 就诊人编辑
      */
     public void editPatient(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/user/patientEdit";
+        final String url = MAIN_NAME + API.PATIENT_EDIT;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -270,7 +268,7 @@ public class DataInterface {
     public void addPatient(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
         // Adding and editing a patient are separate endpoints (patientAdd, patientEdit); the
         // server tells them apart by path, not by a parameter.
-        final String url = MAIN_NAME + "/user/patientAdd";
+        final String url = MAIN_NAME + API.PATIENT_ADD;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -294,7 +292,7 @@ public class DataInterface {
      * 回访提交数据
      */
     public void submitData(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/user/follow_submit";
+        final String url = MAIN_NAME + API.SUBMIT_DATA;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -302,7 +300,7 @@ public class DataInterface {
      * 获取健康档案
      */
     public void getHomePageSet(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/health/health_records";
+        final String url = MAIN_NAME + API.HOME_PAGE;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -310,8 +308,8 @@ public class DataInterface {
      * 问诊列表
      */
     public void viewQuestions(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        // Same path as consultList; editing this literal does not change that method.
-        final String url = MAIN_NAME + "/consult/viewQuestions";
+        // Same path as consultList; editing VIEW_QUESTIONS does not change that method.
+        final String url = MAIN_NAME + API.VIEW_QUESTIONS;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -319,7 +317,7 @@ public class DataInterface {
      * 获取经验列表
      */
     public void doctorExpList(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/consult/shareList";
+        final String url = MAIN_NAME + API.DOCTOR_EXP_LIST;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -327,7 +325,7 @@ public class DataInterface {
      * 关注医生
      */
     public void focusDoctor(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/appointment/focus_doctor";
+        final String url = MAIN_NAME + API.FOCUS_DOCTOR;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
     /**
@@ -335,7 +333,7 @@ public class DataInterface {
      */
     public void noFocusDoctor(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
         // Unfollowing has its own endpoint rather than a flag on focus_doctor.
-        final String url = MAIN_NAME + "/appointment/focus_doctor_no";
+        final String url = MAIN_NAME + API.NO_FOCUS_DOCTOR;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -343,7 +341,7 @@ public class DataInterface {
      * 获取服务器时间
      */
     public void getSeriveTime(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/health/getServerTime";
+        final String url = MAIN_NAME + API.SERVICE_TIME;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -353,7 +351,7 @@ public class DataInterface {
     public void appointImageUploads(File file, OnResponseListener onResponseListener){
         // Only the file is sent. HttpHelper.upload puts it in a body part named "case" and adds no
         // other fields.
-        final String url = MAIN_NAME + "/appointment/uploads";
+        final String url = MAIN_NAME + API.APPOINT_UPLOADS;
         mHttpHelper.upload(url, file, onResponseListener);
     }
 
@@ -362,7 +360,7 @@ public class DataInterface {
      */
     public void consultImageUploads(File file, OnResponseListener onResponseListener){
         // Same upload form as appointImageUploads; only the module path differs.
-        final String url = MAIN_NAME + "/consult/uploads";
+        final String url = MAIN_NAME + API.CONSULT_UPLOADS;
         mHttpHelper.upload(url, file, onResponseListener);
     }
 
@@ -370,7 +368,7 @@ public class DataInterface {
      *  问诊-向医生咨询
      */
     public void consultDoctor(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/consult/consultToDoctor";
+        final String url = MAIN_NAME + API.CONSULT_TO_DOCTOR;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -378,7 +376,7 @@ public class DataInterface {
      *  问诊-追问
      */
     public void consultSeekAsk(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/consult/seekAsk";
+        final String url = MAIN_NAME + API.CONSULT_SEEKASK;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -386,7 +384,7 @@ public class DataInterface {
      *  预约提交
      */
     public void commitAppoint(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/appointment/submitReserveInfo";
+        final String url = MAIN_NAME + API.DOCTOR_APPOINT;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -394,7 +392,7 @@ public class DataInterface {
      *  问诊-医生答疑列表
      */
     public void consultDoctorList(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/consult/viewConsultFromDoctor";
+        final String url = MAIN_NAME + API.CONSULT_DOCTOR_LIST;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -403,7 +401,7 @@ public class DataInterface {
      */
     public void commitPatientInfo(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
         // Lives under /consult, unlike the /user paths that addPatient and editPatient use.
-        final String url = MAIN_NAME + "/consult/report";
+        final String url = MAIN_NAME + API.COMMIT_INFO_TO_DOCTOR;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -411,7 +409,7 @@ public class DataInterface {
      *  获取版本信息
      */
     public void getVersion(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/user/get_latest_version";
+        final String url = MAIN_NAME + API.GET_VERSION;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -420,7 +418,7 @@ public class DataInterface {
      */
     public void commentCenter(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
         // Same path as addDoctorExperence; both send whatever fields the caller puts in the map.
-        final String url = MAIN_NAME + "/consult/doctorShare";
+        final String url = MAIN_NAME + API.COMMENT_CENTER;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -428,7 +426,7 @@ public class DataInterface {
      *  获取用户信息
      */
     public void getUserInfo(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/user/get_user_info";
+        final String url = MAIN_NAME + API.USER_INFO;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -438,7 +436,7 @@ public class DataInterface {
     public void uploadStep(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
         // uploadStep and submitStep go to different endpoints (submit_step and submit_sport_data),
         // so the two names are not interchangeable.
-        final String url = MAIN_NAME + "/health/submit_step";
+        final String url = MAIN_NAME + API.UPLOAD_STEP;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -446,7 +444,7 @@ public class DataInterface {
      *  获取饮食数据
      */
     public void getDietData(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/health/show_food_diet";
+        final String url = MAIN_NAME + API.DIET_DATA;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -454,7 +452,7 @@ public class DataInterface {
      *  获取计步数据
      */
     public void getStepData(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/health/show_step";
+        final String url = MAIN_NAME + API.STEP_DATA;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -462,7 +460,7 @@ public class DataInterface {
      *  获取运动建议
      */
     public void getInitSuggest(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/health/sport_suggest";
+        final String url = MAIN_NAME + API.GET_SUGGEST;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -470,7 +468,7 @@ public class DataInterface {
      *  获取体重数据
      */
     public void getWeightData(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/health/show_weight";
+        final String url = MAIN_NAME + API.WEIGHT_DATA;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -479,7 +477,7 @@ public class DataInterface {
      *  取消预约
      */
     public void cancelAppoint(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/appointment/reserveCancel";
+        final String url = MAIN_NAME + API.APPOINT_CANCEL;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -487,7 +485,7 @@ public class DataInterface {
      *  提交饮食
      */
     public void submitFoodDiet(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/health/submit_food_diet";
+        final String url = MAIN_NAME + API.SUBMIT_FOOD_LIST;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -495,7 +493,7 @@ public class DataInterface {
      *  提交体重
      */
     public void submitWeight(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/health/submit_weight";
+        final String url = MAIN_NAME + API.SUBMIT_WEIGHT;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -503,7 +501,7 @@ public class DataInterface {
      *  关于我们
      */
     public void aboutUs(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/hospitalZone/about_us";
+        final String url = MAIN_NAME + API.ABOUT_US;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -511,7 +509,7 @@ public class DataInterface {
      *  搜索食物
      */
     public void searchFood(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/health/search_food";
+        final String url = MAIN_NAME + API.SEARCH_FOOD;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -520,7 +518,7 @@ public class DataInterface {
      */
     public void addDoctorExperence(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
         // Same endpoint as commentCenter.
-        final String url = MAIN_NAME + "/consult/doctorShare";
+        final String url = MAIN_NAME + API.DOCTOR_EXPERENCE_ADD;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -529,7 +527,7 @@ public class DataInterface {
      */
     public void submitStep(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
         // Posts to submit_sport_data, not submit_step; see uploadStep.
-        final String url = MAIN_NAME + "/health/submit_sport_data";
+        final String url = MAIN_NAME + API.SUBMIT_STEP;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -537,7 +535,7 @@ public class DataInterface {
      *  获取查询列表
      */
     public void getQueryList(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/exam/getMainInfo";
+        final String url = MAIN_NAME + API.QUERY_LIST;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
@@ -545,7 +543,7 @@ public class DataInterface {
      *  获取报告详情
      */
     public void getReportDetail(Map<String, String> paramsMap, OnResponseListener onResponseListener) {
-        final String url = MAIN_NAME + "/exam/GetDetailInfo";
+        final String url = MAIN_NAME + API.REPORT_DETAIL;
         mHttpHelper.post(url, paramsMap, onResponseListener);
     }
 
