@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 
 import androidx.collection.LruCache;
 
+import com.calrera.funv.constans.Constant;
 import com.calrera.funv.entity.CateData;
 import com.calrera.funv.entity.VideoInfo;
 import com.calrera.funv.sdk.VideoEditor;
@@ -140,23 +141,23 @@ public class FszyApplication extends Application {
 
 	public static boolean hasLogin(){
 		// Also refreshes the static isLogined flag from preferences as a side effect.
-		return	isLogined=SharedPreferencesUtil.getBoolean(application, "islogin", false);
+		return	isLogined=SharedPreferencesUtil.getBoolean(application, Constant.ISLOGIN, false);
 	}
 
 	public static void setLogined(boolean logined){
 
 		// Only stores the value. isLogined keeps its old value until hasLogin runs.
-		SharedPreferencesUtil.putBoolean(application, "islogin", logined);
+		SharedPreferencesUtil.putBoolean(application, Constant.ISLOGIN, logined);
 
 	}
 	public static boolean firstStart(){
 
 		// Defaults to true, so a fresh install reports a first start until hasStarted is called.
-		return SharedPreferencesUtil.getBoolean(application, "first_start", true);
+		return SharedPreferencesUtil.getBoolean(application, Constant.FIRST_START, true);
 	}
 
 	public static void hasStarted(){
-		SharedPreferencesUtil.putBoolean(application, "first_start", false);
+		SharedPreferencesUtil.putBoolean(application, Constant.FIRST_START, false);
 	}
 
 	public static void logout(){
@@ -164,10 +165,10 @@ public class FszyApplication extends Application {
 	}
 
 	public static void saveSerialNum(String serial){
-		SharedPreferencesUtil.putString(application, "serialnum_id", serial);
+		SharedPreferencesUtil.putString(application, Constant.SERIAL_ID, serial);
 	}
 	public static String getSerialNum(){
-		return SharedPreferencesUtil.getString(application, "serialnum_id");
+		return SharedPreferencesUtil.getString(application, Constant.SERIAL_ID);
 	}
 
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.calrera.funv.R;
 import com.calrera.funv.activity.base.BaseActivity;
+import com.calrera.funv.constans.Constant;
 import com.calrera.funv.entity.RegistData;
 import com.calrera.funv.entity.response.BaseResponse;
 import com.calrera.funv.entity.response.RegistResponse;
@@ -58,7 +59,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
     private void checkSerialNum() {
         mLoadingDialog.show();
         Gson gson = new Gson();
-        String userJson = SharedPreferencesUtil.getString(this, "user");
+        String userJson = SharedPreferencesUtil.getString(this, Constant.USER);
 
         // The stored "user" JSON is parsed again on every click, so it reflects the most recently
         // saved profile.
@@ -79,7 +80,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
     private void bindSerialNum() {
         String serialNum_current = mEtActivateCode.getEditableText().toString().trim();
         Gson gson = new Gson();
-        String userJson = SharedPreferencesUtil.getString(this, "user");
+        String userJson = SharedPreferencesUtil.getString(this, Constant.USER);
         // Kept in a field because toRefreshUserInfo reads data.phone later.
         data = gson.fromJson(userJson, RegistData.class);
 

@@ -19,6 +19,7 @@ import com.calrera.funv.FszyApplication;
 import com.calrera.funv.R;
 import com.calrera.funv.activity.app.SearchActivity;
 import com.calrera.funv.activity.user.AllCatesActivity;
+import com.calrera.funv.constans.Constant;
 import com.calrera.funv.entity.CateData;
 import com.calrera.funv.entity.response.BaseResponse;
 import com.calrera.funv.entity.response.CityResponse;
@@ -91,7 +92,7 @@ public class HomeFragment extends Fragment {
                         // recommended tab is inserted.
                         list.addAll(results.get(i).subCates);
                     }
-                    FszyApplication.addCateDataToCache("cate_data", list);
+                    FszyApplication.addCateDataToCache(Constant.CATE_DATA, list);
 
                 }
                 // Inserted at index 0 on every success, even with no results. ItemFragment treats

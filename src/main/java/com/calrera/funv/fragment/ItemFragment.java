@@ -18,6 +18,7 @@ import com.calrera.funv.R;
 import com.calrera.funv.activity.app.MainActivity;
 import com.calrera.funv.activity.video.MediaMuxVideoActivity;
 import com.calrera.funv.adapter.HomeItemAdapter;
+import com.calrera.funv.constans.Constant;
 import com.calrera.funv.entity.VideoBean;
 import com.calrera.funv.entity.VideoInfo;
 import com.calrera.funv.entity.response.BaseResponse;
@@ -214,7 +215,7 @@ public class ItemFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        userStr = SharedPreferencesUtil.getString(mContext, "user");
+        userStr = SharedPreferencesUtil.getString(mContext, Constant.USER);
     }
 
     @Override

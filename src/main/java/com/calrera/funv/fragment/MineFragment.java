@@ -24,6 +24,7 @@ import com.calrera.funv.activity.VipCenterActivity;
 import com.calrera.funv.activity.app.LoginActivity;
 import com.calrera.funv.activity.app.MainActivity;
 import com.calrera.funv.activity.user.AboutUsActivity;
+import com.calrera.funv.constans.Constant;
 import com.calrera.funv.entity.RegistData;
 import com.calrera.funv.utils.SharedPreferencesUtil;
 import com.calrera.funv.widget.CircleImageView;
@@ -85,7 +86,7 @@ public class MineFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Reread on each resume, so a login or logout made elsewhere shows on return.
-        userStr = SharedPreferencesUtil.getString(activity, "user");
+        userStr = SharedPreferencesUtil.getString(activity, Constant.USER);
 
         if (!TextUtils.isEmpty(userStr)) {
             RegistData registData = new Gson().fromJson(userStr, RegistData.class);

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.calrera.funv.FszyApplication;
 import com.calrera.funv.R;
+import com.calrera.funv.constans.Constant;
 import com.calrera.funv.entity.RegistData;
 import com.calrera.funv.entity.response.BaseResponse;
 import com.calrera.funv.entity.response.CheckSerialResponse;
@@ -62,7 +63,7 @@ public class WelcomeActivity extends Activity {
             startActivity(new Intent(mContext, GuideActivity.class));
             finish();
         }else {
-            String userType = SharedPreferencesUtil.getString(this, "user");
+            String userType = SharedPreferencesUtil.getString(this, Constant.USER);
             // Gson returns null for a missing or empty stored string, so user is null when nobody
             // has saved a login. Both branches open the main screen, so the stored user does not
             // change the route.

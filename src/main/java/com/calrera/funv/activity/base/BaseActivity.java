@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.calrera.funv.R;
+import com.calrera.funv.constans.Constant;
 import com.calrera.funv.entity.RegistData;
 import com.calrera.funv.network.DataInterface;
 import com.calrera.funv.utils.SharedPreferencesUtil;
@@ -76,7 +77,7 @@ public class BaseActivity extends FragmentActivity {
 
 
     protected void startToVideDeail() {
-        String sessionId = SharedPreferencesUtil.getString(this, "user");
+        String sessionId = SharedPreferencesUtil.getString(this, Constant.USER);
         RegistData user = new Gson().fromJson(sessionId, RegistData.class);
 
         if (!TextUtils.isEmpty(sessionId) && user != null) {

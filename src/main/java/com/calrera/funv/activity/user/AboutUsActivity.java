@@ -13,6 +13,7 @@ import com.calrera.funv.FszyApplication;
 import com.calrera.funv.R;
 import com.calrera.funv.activity.app.LoginActivity;
 import com.calrera.funv.activity.base.BaseActivity;
+import com.calrera.funv.constans.Constant;
 import com.calrera.funv.utils.PhoneUtil;
 import com.calrera.funv.utils.SharedPreferencesUtil;
 import com.calrera.funv.widget.CustomDialog;
@@ -46,7 +47,7 @@ public class AboutUsActivity extends BaseActivity {
 
     private void initView() {
         title.setText("关于凡视知音");
-        String s1 = SharedPreferencesUtil.getString(this, "user");
+        String s1 = SharedPreferencesUtil.getString(this, Constant.USER);
         // A missing or empty stored "user" string means nobody is logged in, so the logout button
         // is hidden.
         mLoginOut.setVisibility(TextUtils.isEmpty(s1) ? View.GONE : View.VISIBLE);

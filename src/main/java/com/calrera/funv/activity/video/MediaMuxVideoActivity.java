@@ -53,6 +53,7 @@ import com.gowtham.library.utils.TrimVideo;
 import com.gowtham.library.utils.TrimmerUtils;
 import com.calrera.funv.R;
 import com.calrera.funv.activity.InviteCodeActivity;
+import com.calrera.funv.constans.Constant;
 import com.calrera.funv.entity.RegistData;
 import com.calrera.funv.entity.VideoInfo;
 import com.calrera.funv.network.download.Download;
@@ -467,7 +468,7 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
      * epoch ms. A missing or empty string returns false.
      */
     boolean checkIsVip(){
-        String userStr = SharedPreferencesUtil.getString(this, "user");
+        String userStr = SharedPreferencesUtil.getString(this, Constant.USER);
         if(!TextUtils.isEmpty(userStr)){
             RegistData data = new Gson().fromJson(userStr, RegistData.class);
             long current = System.currentTimeMillis();

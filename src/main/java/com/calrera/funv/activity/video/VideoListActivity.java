@@ -347,7 +347,7 @@ public class VideoListActivity extends BaseActivity {
 		// Runs off the main thread because it lists external storage.
 		new Thread(){ 
 			public void run() {
-				String listDir = Environment.getExternalStorageDirectory() + File.separator + "tencent/MicroMsg";
+				String listDir = Constant.WX_VIDEO_PATH;
 		    	File listfile = new File(listDir);
 		    	if(listfile.isDirectory()){
 		    	    File[] files = listfile.listFiles();
