@@ -122,10 +122,9 @@ public class MineFragment extends Fragment {
     }
 
     /**
-     * Unlike the R.id constants in the switch, the literal ids in this annotation do not follow
-     * changes to R.
+     * 2131362485 is no view of this screen's layout, and the switch has no case for it.
      */
-    @OnClick({2131362484, 2131362477, 2131362475, 2131362485, 2131362469, 2131362481, 2131362184})
+    @OnClick({R.id.tv_user_center, R.id.tv_order, R.id.tv_invite_code, 2131362485, R.id.tv_about, R.id.tv_system_msg, R.id.ll_user_info})
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_system_msg:

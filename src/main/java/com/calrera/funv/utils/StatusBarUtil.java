@@ -19,7 +19,7 @@ public class StatusBarUtil {
     public static void setStatusBarResource(Activity mActivity, int resId) {
         // FLAG_TRANSLUCENT_STATUS exists only from API 19; below that the tint manager still runs
         // without it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(mActivity, true);
         }
         // 创建状态栏的管理实例

@@ -15,7 +15,7 @@ public class ThumbnailUtil {
         Bitmap bitmap = null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // The overload taking a headers map exists from API 14; the empty map adds no
                 // headers.
                 retriever.setDataSource(url, new HashMap<String, String>());

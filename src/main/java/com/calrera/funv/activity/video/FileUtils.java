@@ -33,7 +33,7 @@ public class FileUtils {
 		    cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picValues);
 
 		    // notify system gallery for new photo
-		    Intent media = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+		    Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		    // The scan broadcast carries the file URI, so the scanner reads that exact file.
 		    media.setData(Uri.fromFile(file));
 		    context.sendBroadcast(media);
@@ -48,7 +48,7 @@ public class FileUtils {
 	 
 	    localContentValues.put(MediaStore.Images.Media.TITLE, paramFile.getName());
 	    localContentValues.put(MediaStore.Images.Media.DISPLAY_NAME, paramFile.getName());
-	    localContentValues.put("mime_type", "image/jpeg");
+	    localContentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 	    localContentValues.put(MediaStore.Images.Media.DATE_TAKEN, paramLong);
 	    localContentValues.put(MediaStore.Images.Media.DATE_MODIFIED, paramLong);
 	    localContentValues.put(MediaStore.Images.Media.DATE_ADDED, paramLong);
@@ -69,7 +69,7 @@ public class FileUtils {
 		// Unlike saveImage, the scan intent here carries the content URI returned by insert, not a
 		// file URI.
 		Uri uri = cr.insert(Video.Media.EXTERNAL_CONTENT_URI, picValues);
-		 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",uri); 
+		 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri); 
 		 context.sendBroadcast(intent); 
 		
 	}
@@ -80,8 +80,8 @@ public class FileUtils {
 	public static ContentValues getVideoContentValues(Context paramContext, File paramFile, long paramLong){
 	    ContentValues localContentValues = new ContentValues();
 	    localContentValues.put(Video.Media.TITLE, paramFile.getName());
-	    localContentValues.put("_display_name", paramFile.getName());
-	    localContentValues.put("mime_type", "video/mp4");
+	    localContentValues.put(Video.Media.DISPLAY_NAME, paramFile.getName());
+	    localContentValues.put(Video.Media.MIME_TYPE, "video/mp4");
 	    localContentValues.put(Video.Media.DATE_TAKEN, paramLong);
 	    localContentValues.put(Video.Media.DATE_MODIFIED, paramLong);
 	    localContentValues.put(Video.Media.DATE_ADDED, paramLong);

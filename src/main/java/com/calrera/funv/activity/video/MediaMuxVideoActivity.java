@@ -35,6 +35,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ralvivik.separator.SoundSeparator;
 import com.coremedia.iso.boxes.Container;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
@@ -410,21 +411,20 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
         ProgressiveMediaSource source = new ProgressiveMediaSource.Factory(defaultHttpDataSourceFactory)
                 .createMediaSource(MediaItem.fromUri(url));
         player.prepare(source);
-        // 2, 3 and 4 are ExoPlayer's STATE_BUFFERING, STATE_READY and STATE_ENDED. startRecord
-        // reads the cached state.
+        // startRecord reads the cached state.
         player.addAnalyticsListener(new AnalyticsListener() {
             @Override
             public void onPlayerStateChanged(EventTime eventTime, boolean playWhenReady, int playbackState) {
                 playerState = playbackState;
                 playWhenReady_ = playWhenReady;
                 switch (playbackState) {
-                    case 2:
+                    case Player.STATE_BUFFERING:
                         Log.v(TAG, "⭕加载中," + playWhenReady + "," + playbackState);
                         break;
-                    case 4:
+                    case Player.STATE_ENDED:
                         Log.v(TAG, "⭕播放完成," + playWhenReady + "," + playbackState);
                         break;
-                    case 3:
+                    case Player.STATE_READY:
                         Log.v(TAG, "⭕播放中," + playWhenReady + "," + playbackState);
                         break;
                 }
@@ -547,16 +547,16 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
         // player while the video downloads or when its file was not found. The check below
         // rejects both.
         mVideoDuration = player == null ? 0 : player.getDuration();
-        // While buffering (2), there is no rewind, so playback is not reset.
+        // While buffering, there is no rewind, so playback is not reset.
         switch (playerState) {
-            case 2:
+            case Player.STATE_BUFFERING:
                 Log.v(TAG, "⭕加载中,");
                 break;
-            case 4:
+            case Player.STATE_ENDED:
                 Log.v(TAG, "⭕播放完成,");
                 seekToInception();
                 break;
-            case 3:
+            case Player.STATE_READY:
                 Log.v(TAG, "⭕播放中,");
                 if(playWhenReady_){
                     seekToInception();

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -86,7 +87,7 @@ public class Download {
             @Override
             public void onResponse(Call call, Response response) {
                 Log.d(TAG,"Download onResponse");
-                if (response.code() != 200) {
+                if (response.code() != HttpURLConnection.HTTP_OK) {
                     loadingDialog.dismiss();
                     Log.d(TAG, "文件下载失败 code=" + response.code());
                     response.close();
