@@ -64,7 +64,7 @@ public class SoundSeparator {
     }
 
     vocalSeparatorNativeHandle = nativeInit(model, mFlex.getNativeHandle());
-    android.util.Log.w(TAG, "SoundSeparator init");
+    Log.w(TAG, "SoundSeparator init");
   }
 
   void uninit() {
@@ -76,7 +76,7 @@ public class SoundSeparator {
     vocalSeparatorNativeHandle = 0;
     mFlex.close();
     mFlex = null;
-    android.util.Log.w(TAG, "SoundSeparator uninit");
+    Log.w(TAG, "SoundSeparator uninit");
   }
 
   public void writeChunk(float[] pcm) {
@@ -84,7 +84,7 @@ public class SoundSeparator {
       return;
     long startMs = SystemClock.uptimeMillis();
     nativeWriteChunk(vocalSeparatorNativeHandle, pcm);
-    android.util.Log.w(TAG, "writeChunk dur=" + (SystemClock.uptimeMillis() - startMs) + " samples=" + pcm.length);
+    Log.w(TAG, "writeChunk dur=" + (SystemClock.uptimeMillis() - startMs) + " samples=" + pcm.length);
   }
 
   public float[] readChunk(boolean lastChunk) {

@@ -31,11 +31,11 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_code);
-        mTitleView = (TitleView) findViewById(R.id.titleView);
+        mTitleView = findViewById(R.id.titleView);
         mTitleView.setTitle("我的邀请码");
         findViewById(R.id.btn_check_code).setOnClickListener(this);
         findViewById(R.id.btn_activate_code).setOnClickListener(this);
-        mEtActivateCode = (EditText) findViewById(R.id.et_activate_code);
+        mEtActivateCode = findViewById(R.id.et_activate_code);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class OrderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order);
-        MyTitleBar title = (MyTitleBar) findViewById(R.id.title_layout);
+        MyTitleBar title = findViewById(R.id.title_layout);
         title.setTitle("我的订单");
         title.setLeftBtnClickListener(new View.OnClickListener() {
             @Override

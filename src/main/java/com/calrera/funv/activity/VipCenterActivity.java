@@ -18,7 +18,7 @@ public class VipCenterActivity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip_center);
-        mTitle = (TextView) findViewById(R.id.titleBar_title);
+        mTitle = findViewById(R.id.titleBar_title);
         mTitle.setText("会员中心");
         // The back text and the left icon both close the screen.
         findViewById(R.id.tv_back).setVisibility(View.VISIBLE);

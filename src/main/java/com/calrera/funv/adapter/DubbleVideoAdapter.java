@@ -90,7 +90,7 @@ public class DubbleVideoAdapter extends BaseAdapter {
         File file = new File(info.filePath);
         ImageLoader.getInstance().displayImage("file://" + info.srcUrl, holder.thumb_iv, options);
         holder.name.setText(TextUtil.hideFileName(file.getName()));
-        holder.time.setText("" + TimeUtils.setTime(file.lastModified()));
+        holder.time.setText(TimeUtils.setTime(file.lastModified()));
         // The check state comes from the item's flag rather than the view. Rows are recycled, so
         // otherwise a reused row would keep the previous item's tick.
         holder.cb.setChecked(info.getFlag());

@@ -92,8 +92,7 @@ public class LocalThumbUtils {
 		 */
 		public Bitmap getVideoThumbnail(String filePath, int width, int height,
 				int kind) {
-			Bitmap bitmap = null;
-			bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kind);
+			Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kind);
 			if (bitmap != null) {
 				bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
 						ThumbnailUtils.OPTIONS_RECYCLE_INPUT);

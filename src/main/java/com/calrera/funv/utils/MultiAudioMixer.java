@@ -34,11 +34,8 @@ public abstract class MultiAudioMixer {
 	 * @return
 	 */
 	public static MultiAudioMixer createAudioMixer(double pros) {
-		MultiAudioMixer audioMixer = null;
 		pro=pros;
-		audioMixer=new AverageAudioMixer();
-		
-		return audioMixer;
+		return new AverageAudioMixer();
 	}
 
 	public void setOnAudioMixListener(OnAudioMixListener audioMixListener) {

@@ -26,14 +26,14 @@ public class BottomView extends BaseView {
 	@Override
 	protected void initView() {
 		mBottomLayout = new RelativeLayout[3];
-		mBottomLayout[0] = (RelativeLayout) mView.findViewById(R.id.b1_layout);
-		mBottomLayout[1] = (RelativeLayout) mView.findViewById(R.id.b2_layout);
-		mBottomLayout[2] = (RelativeLayout) mView.findViewById(R.id.b3_layout);
+		mBottomLayout[0] = mView.findViewById(R.id.b1_layout);
+		mBottomLayout[1] = mView.findViewById(R.id.b2_layout);
+		mBottomLayout[2] = mView.findViewById(R.id.b3_layout);
 
 		icon = new ImageView[3];
-		icon[0] = (ImageView)mView.findViewById(R.id.icon1);
-		icon[1] = (ImageView)mView.findViewById(R.id.icon2);
-		icon[2] = (ImageView)mView.findViewById(R.id.icon3);
+		icon[0] = mView.findViewById(R.id.icon1);
+		icon[1] = mView.findViewById(R.id.icon2);
+		icon[2] = mView.findViewById(R.id.icon3);
 
 		// Each listener captures its own copy of the index, so tab i always reports i.
 		for (int i = 0; i < 3; i++) {

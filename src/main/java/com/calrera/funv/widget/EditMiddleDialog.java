@@ -64,8 +64,8 @@ public class EditMiddleDialog extends Dialog {
 	}
 
 	private void initView() {
-		yes = (TextView) findViewById(R.id.yes);
-		text = (EditText) findViewById(R.id.name);
+		yes = findViewById(R.id.yes);
+		text = findViewById(R.id.name);
 
 	}
 

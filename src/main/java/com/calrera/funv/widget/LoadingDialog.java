@@ -27,8 +27,8 @@ public class LoadingDialog extends Dialog {
 		public Builder(Context context) {
 			this.mContext = context;
 			View loadingView = LayoutInflater.from(mContext).inflate(R.layout.loading_dialog, null);
-			layout = (LinearLayout) loadingView.findViewById(R.id.dialog_view);
-			tipTextView = (TextView) loadingView.findViewById(R.id.tipTextView);
+			layout = loadingView.findViewById(R.id.dialog_view);
+			tipTextView = loadingView.findViewById(R.id.tipTextView);
 		}
 
 		/**

@@ -20,10 +20,10 @@ public class MiddleDialog extends Dialog {
 	public MiddleDialog(Context context) {
 		super(context, R.style.MyDialog);
 		setContentView(R.layout.dialog_middle);
-		mTitle = (TextView) findViewById(R.id.dialog_title);
-		mText = (TextView) findViewById(R.id.dialog_message);
-		mYes = (TextView) findViewById(R.id.yes);
-		mNo = (TextView) findViewById(R.id.no);
+		mTitle = findViewById(R.id.dialog_title);
+		mText = findViewById(R.id.dialog_message);
+		mYes = findViewById(R.id.yes);
+		mNo = findViewById(R.id.no);
 		mNo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

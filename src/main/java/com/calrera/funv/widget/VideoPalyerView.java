@@ -47,9 +47,9 @@ public class VideoPalyerView extends BaseView {
 
     @Override
     protected void initView() {
-        front_layout = (RelativeLayout) mView.findViewById(R.id.front_layout);
-        image_yulan = (ImageView) mView.findViewById(R.id.image_yulan);
-        videoView = (com.calrera.funv.widget.MyVideoView) mView.findViewById(R.id.videoView);
+        front_layout = mView.findViewById(R.id.front_layout);
+        image_yulan = mView.findViewById(R.id.image_yulan);
+        videoView = mView.findViewById(R.id.videoView);
 
         // 播放控制条
         MediaController mediaController = new MediaController(mContext, false);
@@ -85,7 +85,7 @@ public class VideoPalyerView extends BaseView {
             }
         });
 
-        start_button = (ImageView) mView.findViewById(R.id.start_button);
+        start_button = mView.findViewById(R.id.start_button);
         start_button.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -37,8 +37,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void initView() {
-        String stringExtra = getIntent().getStringExtra("name");
-        name_et.setText(stringExtra);
+        name_et.setText(getIntent().getStringExtra("name"));
     }
 
     @OnClick({R.id.icon_left, R.id.right_tx})

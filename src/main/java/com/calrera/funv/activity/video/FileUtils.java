@@ -52,7 +52,7 @@ public class FileUtils {
 	    localContentValues.put(MediaStore.Images.Media.DATE_TAKEN, paramLong);
 	    localContentValues.put(MediaStore.Images.Media.DATE_MODIFIED, paramLong);
 	    localContentValues.put(MediaStore.Images.Media.DATE_ADDED, paramLong);
-	    localContentValues.put(MediaStore.Images.Media.ORIENTATION, Integer.valueOf(0));
+	    localContentValues.put(MediaStore.Images.Media.ORIENTATION, 0);
 	    localContentValues.put(MediaStore.Images.Media.DATA, paramFile.getAbsolutePath());
 	    // File.length() gives 0 for a missing file, so a missing file yields size 0 instead of an
 	    // error.

@@ -180,7 +180,7 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
                     long uri_duration= TrimmerUtils.getDuration(MediaMuxVideoActivity.this,data_uri);
                     // Only material longer than acc_time goes on to the trimmer; this branch shows
                     // the toast and stops.
-                    if(uri_duration<=(long)acc_time){
+                    if(uri_duration<=acc_time){
                         Toast.makeText(MediaMuxVideoActivity.this,"请选择长度大于或等于要配音的视频长度的素材, 视频长度:"+acc_time+"秒", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -190,7 +190,7 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
                         // being dubbed.
                         TrimVideo.activity(String.valueOf(data.getData()))
                                 .setTrimType(TrimType.FIXED_DURATION)
-                                .setFixedDuration((long)acc_time)
+                                .setFixedDuration(acc_time)
                                 .setHideSeekBar(true)
                                 .start(MediaMuxVideoActivity.this, this.videoTrimResultLauncher);
 
@@ -683,9 +683,9 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
         lp.gravity = Gravity.BOTTOM;
         lp.y = 20;
         window.setContentView(R.layout.actionsheet_extract_extern_audio);
-        Button btnExtractOnly = (Button) window.findViewById(R.id.btnExtractOnly);
-        Button btnExtractAndSeparate = (Button) window.findViewById(R.id.btnExtractAndSeparate);
-        Button btn_cancel = (Button) window.findViewById(R.id.btn_cancel);
+        Button btnExtractOnly = window.findViewById(R.id.btnExtractOnly);
+        Button btnExtractAndSeparate = window.findViewById(R.id.btnExtractAndSeparate);
+        Button btn_cancel = window.findViewById(R.id.btn_cancel);
         btnExtractOnly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -822,7 +822,7 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
                 files[j] = new File(list.get(i).getDecodePath());
                 // The name depends only on the entry count. Two entries give "01", so each
                 // two-source mix overwrites the previous one.
-                path.append(i+"");
+                path.append(i);
                 j++;
             }
             String mixOuPath = mixFile.getAbsolutePath() + "/mix" + MD5Util.getMD5String(path.toString());
@@ -1010,7 +1010,7 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
             FileInputStream decodeInputStream = new FileInputStream(decodeFile);
             FileOutputStream decodeOutputstream = new FileOutputStream(new File(outFileUrl));
             byte[] bytes_pkg = new byte[4096];
-            byte[] bytes_pkg_r = new byte[(int)( 2048 *  ((double)44100/audioSampleRate) + (double)2.0) * 2];
+            byte[] bytes_pkg_r = new byte[(int)( 2048 *  ((double)44100/audioSampleRate) + 2.0) * 2];
             int len;
             while ( -1 != (len = decodeInputStream.read(bytes_pkg , 0 , 4096)) ){
                 // A short last read resamples only the bytes read.

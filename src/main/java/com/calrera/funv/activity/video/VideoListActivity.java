@@ -358,7 +358,6 @@ public class VideoListActivity extends BaseActivity {
 		    	            String phoneOwnWxId = files[i].toString().substring(listDir.length(), files[i].toString().length());
 		    	            if (phoneOwnWxId.length() >= 32) {
 		    	                // 只监听名称不少于32位的子目录下的video目录
-		    	                File file = new File(files[i].toString() + "/video");
 		    	                FileListener mFileListener = new FileListener(files[i].toString() + "/video/",handler);
 		    	                fileListener.add(mFileListener);
 		    	            }
