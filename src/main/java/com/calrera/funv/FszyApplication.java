@@ -269,14 +269,14 @@ public class FszyApplication extends Application {
 	/**
 	 * 将分类数据缓存到内存
 	 *
-	 * @param citydata
+	 * @param cateData
 	 */
-	public static void addCateDataToCache(String code,List<CateData> citydata){
+	public static void addCateDataToCache(String code,List<CateData> cateData){
 		if (getCateDataCache(code)==null){
-			mCateData.put(code,citydata);
+			mCateData.put(code,cateData);
 		}else {
 			mCateData.remove(code);
-			mCateData.put(code,citydata);
+			mCateData.put(code,cateData);
 		}
 	}
 	/**

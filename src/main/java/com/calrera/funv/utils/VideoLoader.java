@@ -111,24 +111,24 @@ public class VideoLoader {
             final ArrayList<VideoInfo> mp4_list = new ArrayList<VideoInfo>();
             if (file.exists()) {
                 if (type == 0) {
-                    File[] files1 = file.listFiles();
+                    File[] dirs = file.listFiles();
                     // null when the root is not a listable directory.
-                    if (files1 == null) {
-                        files1 = new File[0];
+                    if (dirs == null) {
+                        dirs = new File[0];
                     }
-                    for (File file1 : files1) {
+                    for (File dir : dirs) {
                         // Only children whose names are exactly 32 characters long are entered.
-                        if (file1.getName().length() == 32) {
-                            if (file1.listFiles() != null) {
-                                if (file1.isDirectory()) {
-                                    File[] files2 = file1.listFiles();
-                                    for (File file2 : files2) {
-                                        if (file2.getName().equals("video")) {
+                        if (dir.getName().length() == 32) {
+                            if (dir.listFiles() != null) {
+                                if (dir.isDirectory()) {
+                                    File[] children = dir.listFiles();
+                                    for (File child : children) {
+                                        if (child.getName().equals("video")) {
 
                                                 // The filter is used for its side effect of filling
                                                 // mp4_list and jpg_list; the array it returns is
                                                 // discarded.
-                                                file2.listFiles(new FileFilter() {
+                                                child.listFiles(new FileFilter() {
                                                     @Override
                                                     public boolean accept(File file) {
                                                         String tmp = file.getName();

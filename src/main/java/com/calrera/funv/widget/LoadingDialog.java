@@ -34,10 +34,10 @@ public class LoadingDialog extends Dialog {
 		/**
 		 * Silently does nothing when the layout has no tipTextView.
 		 */
-		public void setLoadMessage(String string) {
+		public void setLoadMessage(String message) {
 			if (tipTextView != null) {
 				tipTextView.setVisibility(View.VISIBLE);
-				tipTextView.setText(string);
+				tipTextView.setText(message);
 
 			}
 

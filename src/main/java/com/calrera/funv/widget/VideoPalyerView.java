@@ -63,7 +63,7 @@ public class VideoPalyerView extends BaseView {
         });
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Shows a toast, then deletes the file at mFilePath, so setURL is expected to get
                 // a local file path. Returning true marks the error handled, so onCompletion is
                 // not called.
@@ -89,7 +89,7 @@ public class VideoPalyerView extends BaseView {
         start_button.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startPlay();
             }
         });
@@ -124,8 +124,8 @@ public class VideoPalyerView extends BaseView {
         }
     }
 
-    public void setCoverImg(Bitmap url) {
-        image_yulan.setImageBitmap(url);
+    public void setCoverImg(Bitmap bitmap) {
+        image_yulan.setImageBitmap(bitmap);
 
     }
 

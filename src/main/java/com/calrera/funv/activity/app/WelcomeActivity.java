@@ -63,11 +63,11 @@ public class WelcomeActivity extends Activity {
             startActivity(new Intent(mContext, GuideActivity.class));
             finish();
         }else {
-            String userType = SharedPreferencesUtil.getString(this, Constant.USER);
+            String userJson = SharedPreferencesUtil.getString(this, Constant.USER);
             // Gson returns null for a missing or empty stored string, so user is null when nobody
             // has saved a login. Both branches open the main screen, so the stored user does not
             // change the route.
-            RegistData user = new Gson().fromJson(userType, RegistData.class);
+            RegistData user = new Gson().fromJson(userJson, RegistData.class);
             if(user == null){
                 toMainActivity();
             }else{
@@ -100,9 +100,9 @@ public class WelcomeActivity extends Activity {
             UserManager.checkSerialNum(mContext, user.phone, new BaseHttpManager.BaseCallListener() {
                 @Override
                 public void onSuccess(BaseResponse pResponse) {
-                    String string = ((CheckSerialResponse) pResponse).results.serialNum;
+                    String serialNum = ((CheckSerialResponse) pResponse).results.serialNum;
                     if (FszyApplication.getSerialNum() != null) {
-                        if (FszyApplication.getSerialNum().equals(string)) {
+                        if (FszyApplication.getSerialNum().equals(serialNum)) {
                             end(time);
                         } else {
                             Intent intent = new Intent(mContext, LoginActivity.class);

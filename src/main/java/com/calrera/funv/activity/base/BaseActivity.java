@@ -77,10 +77,10 @@ public class BaseActivity extends FragmentActivity {
 
 
     protected void startToVideDeail() {
-        String sessionId = SharedPreferencesUtil.getString(this, Constant.USER);
-        RegistData user = new Gson().fromJson(sessionId, RegistData.class);
+        String userJson = SharedPreferencesUtil.getString(this, Constant.USER);
+        RegistData user = new Gson().fromJson(userJson, RegistData.class);
 
-        if (!TextUtils.isEmpty(sessionId) && user != null) {
+        if (!TextUtils.isEmpty(userJson) && user != null) {
             long now = System.currentTimeMillis() / 1000;
             if (now >= user.vipBegin) {
                 long vipEnd = user.vipEnd;

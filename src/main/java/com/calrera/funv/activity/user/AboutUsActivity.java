@@ -47,10 +47,10 @@ public class AboutUsActivity extends BaseActivity {
 
     private void initView() {
         title.setText("关于凡视知音");
-        String s1 = SharedPreferencesUtil.getString(this, Constant.USER);
+        String userJson = SharedPreferencesUtil.getString(this, Constant.USER);
         // A missing or empty stored "user" string means nobody is logged in, so the logout button
         // is hidden.
-        mLoginOut.setVisibility(TextUtils.isEmpty(s1) ? View.GONE : View.VISIBLE);
+        mLoginOut.setVisibility(TextUtils.isEmpty(userJson) ? View.GONE : View.VISIBLE);
         String version = PhoneUtil.getVersion(mContext);
         version_code.setText("版本  " + version);
     }

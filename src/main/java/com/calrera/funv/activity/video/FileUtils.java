@@ -40,24 +40,24 @@ public class FileUtils {
 	}
 	
 	/**
-	 * Builds the insert row for an image. paramContext is not read. The MIME type is always
+	 * Builds the insert row for an image. context is not read. The MIME type is always
 	 * image/jpeg and the orientation is always 0, whatever the file holds.
 	 */
-	public static ContentValues getImageContentValues(Context paramContext, File paramFile, long paramLong){
-	    ContentValues localContentValues = new ContentValues();
+	public static ContentValues getImageContentValues(Context context, File file, long time){
+	    ContentValues values = new ContentValues();
 	 
-	    localContentValues.put(MediaStore.Images.Media.TITLE, paramFile.getName());
-	    localContentValues.put(MediaStore.Images.Media.DISPLAY_NAME, paramFile.getName());
-	    localContentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-	    localContentValues.put(MediaStore.Images.Media.DATE_TAKEN, paramLong);
-	    localContentValues.put(MediaStore.Images.Media.DATE_MODIFIED, paramLong);
-	    localContentValues.put(MediaStore.Images.Media.DATE_ADDED, paramLong);
-	    localContentValues.put(MediaStore.Images.Media.ORIENTATION, 0);
-	    localContentValues.put(MediaStore.Images.Media.DATA, paramFile.getAbsolutePath());
+	    values.put(MediaStore.Images.Media.TITLE, file.getName());
+	    values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+	    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+	    values.put(MediaStore.Images.Media.DATE_TAKEN, time);
+	    values.put(MediaStore.Images.Media.DATE_MODIFIED, time);
+	    values.put(MediaStore.Images.Media.DATE_ADDED, time);
+	    values.put(MediaStore.Images.Media.ORIENTATION, 0);
+	    values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 	    // File.length() gives 0 for a missing file, so a missing file yields size 0 instead of an
 	    // error.
-	    localContentValues.put(MediaStore.Images.Media.SIZE, paramFile.length());
-	    return localContentValues;
+	    values.put(MediaStore.Images.Media.SIZE, file.length());
+	    return values;
 	}
 	/**
 	 * 保存视频到系统相册
@@ -77,17 +77,17 @@ public class FileUtils {
 	/**
 	 * Video row: the MIME type is always video/mp4, and no orientation is set.
 	 */
-	public static ContentValues getVideoContentValues(Context paramContext, File paramFile, long paramLong){
-	    ContentValues localContentValues = new ContentValues();
-	    localContentValues.put(Video.Media.TITLE, paramFile.getName());
-	    localContentValues.put(Video.Media.DISPLAY_NAME, paramFile.getName());
-	    localContentValues.put(Video.Media.MIME_TYPE, "video/mp4");
-	    localContentValues.put(Video.Media.DATE_TAKEN, paramLong);
-	    localContentValues.put(Video.Media.DATE_MODIFIED, paramLong);
-	    localContentValues.put(Video.Media.DATE_ADDED, paramLong);
-	    localContentValues.put(Video.Media.DATA, paramFile.getAbsolutePath());
-	    localContentValues.put(Video.Media.SIZE, paramFile.length());
-	    return localContentValues;
+	public static ContentValues getVideoContentValues(Context context, File file, long time){
+	    ContentValues values = new ContentValues();
+	    values.put(Video.Media.TITLE, file.getName());
+	    values.put(Video.Media.DISPLAY_NAME, file.getName());
+	    values.put(Video.Media.MIME_TYPE, "video/mp4");
+	    values.put(Video.Media.DATE_TAKEN, time);
+	    values.put(Video.Media.DATE_MODIFIED, time);
+	    values.put(Video.Media.DATE_ADDED, time);
+	    values.put(Video.Media.DATA, file.getAbsolutePath());
+	    values.put(Video.Media.SIZE, file.length());
+	    return values;
 	}
 	
 	/**

@@ -161,7 +161,7 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
     private SimpleExoPlayer player;
     private boolean playWhenReady_;
     private int playerState;
-    private DefaultDataSourceFactory defaultHttpDataSourceFactory;
+    private DefaultDataSourceFactory dataSourceFactory;
 
     /**
      * Registered as a field initializer because registerForActivityResult must be called before
@@ -392,7 +392,7 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
             player.setPlayWhenReady(true);
             playerView.setPlayer(player);
 
-            defaultHttpDataSourceFactory = new DefaultDataSourceFactory(this, getString(R.string.app_name));
+            dataSourceFactory = new DefaultDataSourceFactory(this, getString(R.string.app_name));
             setFilePlayer(url);
 
             // Audio is extracted before video. extractAudio also re-seeds list with the source
@@ -408,7 +408,7 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
 
     private void setFilePlayer(String url)
     {
-        ProgressiveMediaSource source = new ProgressiveMediaSource.Factory(defaultHttpDataSourceFactory)
+        ProgressiveMediaSource source = new ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(MediaItem.fromUri(url));
         player.prepare(source);
         // startRecord reads the cached state.
@@ -1385,7 +1385,7 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
             //缓存区大小取轨道的最大输入大小
             int maxBufferSize = mediaFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
             //mediaMuxer添加视频轨
-            int track_audio = mediaMuxer.addTrack(mediaFormat);
+            int track_video = mediaMuxer.addTrack(mediaFormat);
 
             MediaMetadataRetriever retriever =new MediaMetadataRetriever();
 
@@ -1418,7 +1418,7 @@ public class MediaMuxVideoActivity extends AppCompatActivity{
                 bufferInfo.flags = mediaExtractor.getSampleFlags();
                 bufferInfo.offset = 0;
                 bufferInfo.presentationTimeUs = mediaExtractor.getSampleTime();
-                mediaMuxer.writeSampleData(track_audio, buffer, bufferInfo);
+                mediaMuxer.writeSampleData(track_video, buffer, bufferInfo);
                 mediaExtractor.advance();//移动到视频文件的下一个地址
             }
             mediaMuxer.stop();
